@@ -1,0 +1,277 @@
+package com.ts.wxt;
+
+/**
+ * View id resources of type 0x0A. page_title, 2131361792, is 0x7F0A0000, and title_tv_text,
+ * 2131362041, is 0x7F0A00F9, so 250 entries fill indices 0 to 249. Unlike drawables, these are not
+ * in name order: activity_net_error_img is entry 244, while image_big_view sits at entry 174 among
+ * the dialog ids. An id only names a view, and findViewById returns null when the searched
+ * hierarchy holds no view with it.
+ */
+public final class R$id {
+    public static final int activity_category_lv = 2131361801;
+    public static final int activity_circle_comment_list_tv_title = 2131361825;
+    public static final int activity_circle_comment_list_tv_title_line = 2131361826;
+    public static final int activity_circle_create_anonymous_cb = 2131361808;
+    public static final int activity_circle_list_layout_btn = 2131361815;
+    public static final int activity_circle_list_layout_iv = 2131361813;
+    public static final int activity_circle_list_layout_liner = 2131361812;
+    public static final int activity_circle_list_layout_lv = 2131361811;
+    public static final int activity_circle_list_layout_people_num_tv = 2131361816;
+    public static final int activity_circle_list_layout_people_num_tv1 = 2131361817;
+    public static final int activity_circle_list_layout_prompt_tv = 2131361814;
+    public static final int activity_circle_topic_detail_layout_bottom = 2131361827;
+    public static final int activity_circle_topic_detail_layout_fling = 2131361822;
+    public static final int activity_circle_topic_detail_layout_title = 2131361823;
+    public static final int activity_circle_topic_detail_lv_all = 2131361828;
+    public static final int activity_circle_topic_detail_lv_best = 2131361829;
+    public static final int activity_circle_topic_detail_tv_hint = 2131361831;
+    public static final int activity_circle_topic_detail_tv_prompt = 2131361830;
+    public static final int activity_circle_topic_detail_tv_title = 2131361824;
+    public static final int activity_common_list_lv = 2131361832;
+    public static final int activity_create_topic_btn_submit = 2131361809;
+    public static final int activity_create_topic_content_edt = 2131361805;
+    public static final int activity_create_topic_content_num_tv = 2131361806;
+    public static final int activity_create_topic_img = 2131361807;
+    public static final int activity_create_topic_statement_tv = 2131361810;
+    public static final int activity_create_topic_title_edt = 2131361803;
+    public static final int activity_create_topic_title_num_hint = 2131361804;
+    public static final int activity_create_topic_tv_prompt = 2131361802;
+    public static final int activity_feedback_layout_btn_submit = 2131361836;
+    public static final int activity_feedback_layout_et_content = 2131361833;
+    public static final int activity_feedback_layout_et_phonenum = 2131361835;
+    public static final int activity_feedback_layout_tv_contentnum = 2131361834;
+    public static final int activity_hint_img = 2131361837;
+    public static final int activity_hint_text = 2131361839;
+    public static final int activity_loading_adimg = 2131361840;
+    public static final int activity_login_layout_qq = 2131361841;
+    public static final int activity_login_layout_sina = 2131361842;
+    public static final int activity_main_tab_iv_new_circle = 2131361848;
+    public static final int activity_main_tab_iv_new_more = 2131361849;
+    public static final int activity_main_tab_rb_category = 2131361845;
+    public static final int activity_main_tab_rb_circle = 2131361846;
+    public static final int activity_main_tab_rb_more = 2131361847;
+    public static final int activity_main_tab_rb_recomment = 2131361844;
+    public static final int activity_main_tab_rg_tabs = 2131361843;
+    public static final int activity_main_webview = 2131361850;
+    public static final int activity_main_webview_btn_back = 2131361852;
+    public static final int activity_main_webview_btn_forward = 2131361853;
+    public static final int activity_main_webview_btn_loading = 2131361854;
+    public static final int activity_main_webview_btn_refresh = 2131361856;
+    public static final int activity_main_webview_btn_stop = 2131361855;
+    public static final int activity_main_webview_layout_control = 2131361851;
+    public static final int activity_more_iv_arrow = 2131361866;
+    public static final int activity_more_iv_chat_arrow = 2131361860;
+    public static final int activity_more_iv_chat_new = 2131361859;
+    public static final int activity_more_iv_new = 2131361865;
+    public static final int activity_more_rl_chat = 2131361857;
+    public static final int activity_more_rl_version = 2131361863;
+    public static final int activity_more_sbutton = 2131361868;
+    public static final int activity_more_tv_chat = 2131361858;
+    public static final int activity_more_tv_clear = 2131361861;
+    public static final int activity_more_tv_feedback = 2131361862;
+    public static final int activity_more_tv_login = 2131361869;
+    public static final int activity_more_tv_logout = 2131361870;
+    public static final int activity_more_tv_push = 2131361867;
+    public static final int activity_more_tv_version = 2131361864;
+    public static final int activity_net_error_img = 2131362036;
+    public static final int activity_net_error_text = 2131362037;
+    public static final int activity_recomment_detail_g_show = 2131361879;
+    public static final int activity_recomment_detail_iv_four = 2131361893;
+    public static final int activity_recomment_detail_iv_icon = 2131361872;
+    public static final int activity_recomment_detail_iv_one = 2131361884;
+    public static final int activity_recomment_detail_iv_three = 2131361890;
+    public static final int activity_recomment_detail_iv_two = 2131361887;
+    public static final int activity_recomment_detail_layout = 2131361882;
+    public static final int activity_recomment_detail_layout_four = 2131361892;
+    public static final int activity_recomment_detail_layout_icon = 2131361871;
+    public static final int activity_recomment_detail_layout_one = 2131361883;
+    public static final int activity_recomment_detail_layout_three = 2131361889;
+    public static final int activity_recomment_detail_layout_two = 2131361886;
+    public static final int activity_recomment_detail_ll_attention = 2131361876;
+    public static final int activity_recomment_detail_ll_opposition = 2131361878;
+    public static final int activity_recomment_detail_ll_support = 2131361877;
+    public static final int activity_recomment_detail_rb_grade = 2131361874;
+    public static final int activity_recomment_detail_tv_four = 2131361894;
+    public static final int activity_recomment_detail_tv_info = 2131361880;
+    public static final int activity_recomment_detail_tv_name = 2131361873;
+    public static final int activity_recomment_detail_tv_num = 2131361875;
+    public static final int activity_recomment_detail_tv_one = 2131361885;
+    public static final int activity_recomment_detail_tv_other = 2131361881;
+    public static final int activity_recomment_detail_tv_three = 2131361891;
+    public static final int activity_recomment_detail_tv_two = 2131361888;
+    public static final int activity_recomment_indicator = 2131361909;
+    public static final int activity_recomment_lht = 2131361907;
+    public static final int activity_recomment_lht_title = 2131361908;
+    public static final int activity_recomment_lv = 2131361910;
+    public static final int activity_search_et_input = 2131361896;
+    public static final int activity_search_in = 2131361900;
+    public static final int activity_search_ll = 2131361895;
+    public static final int activity_search_ll_keyword = 2131361899;
+    public static final int activity_search_tv_search = 2131361897;
+    public static final int activity_search_vf_container = 2131361898;
+    public static final int activity_share_content_tv = 2131361901;
+    public static final int activity_share_tv_image_prompt = 2131361902;
+    public static final int activity_tab_circle_layout_title_tv = 2131361904;
+    public static final int activity_tab_circle_layout_wader_scroll = 2131361903;
+    public static final int activity_tab_circle_lht_indicator = 2131361905;
+    public static final int activity_tab_circle_lv = 2131361906;
+    /**
+     * The radio ids below run 2131361819 to 2131361821. All ids here are positive, so none can
+     * equal -1, which RadioGroup reports when nothing is checked.
+     */
+    public static final int activity_tab_radiogroup = 2131361818;
+    public static final int activity_tab_rd_01 = 2131361819;
+    public static final int activity_tab_rd_02 = 2131361820;
+    public static final int activity_tab_rd_03 = 2131361821;
+    public static final int adapter_category_item_iv1 = 2131361912;
+    public static final int adapter_category_item_iv2 = 2131361915;
+    public static final int adapter_category_item_iv3 = 2131361918;
+    public static final int adapter_category_item_iv_icon1 = 2131361911;
+    public static final int adapter_category_item_iv_icon2 = 2131361914;
+    public static final int adapter_category_item_iv_icon3 = 2131361917;
+    public static final int adapter_category_item_tv_text1 = 2131361913;
+    public static final int adapter_category_item_tv_text2 = 2131361916;
+    public static final int adapter_category_item_tv_text3 = 2131361919;
+    public static final int adapter_category_list_iv_icon = 2131361921;
+    public static final int adapter_category_list_layout_icon = 2131361920;
+    public static final int adapter_category_list_rb_grade = 2131361924;
+    public static final int adapter_category_list_tv_attention = 2131361922;
+    public static final int adapter_category_list_tv_info = 2131361925;
+    public static final int adapter_category_list_tv_name = 2131361923;
+    public static final int adapter_circle_list_comment_num_tv = 2131361937;
+    public static final int adapter_circle_list_content_tv = 2131361935;
+    public static final int adapter_circle_list_scan_num_tv = 2131361936;
+    public static final int adapter_circle_list_thumb_iv = 2131361933;
+    public static final int adapter_circle_list_title_tv = 2131361934;
+    public static final int adapter_circle_topic_comment_iv_reply = 2131361929;
+    public static final int adapter_circle_topic_detail_comment_layout_line = 2131361932;
+    public static final int adapter_circle_topic_detail_comment_layout_respond = 2131361930;
+    public static final int adapter_circle_topic_detail_comment_layout_respond_list = 2131361939;
+    public static final int adapter_circle_topic_detail_comment_layout_support = 2131361945;
+    public static final int adapter_circle_topic_detail_comment_layout_uname = 2131361938;
+    public static final int adapter_circle_topic_detail_comment_tv_content = 2131361928;
+    /**
+     * The five item ids hold consecutive values 2131361940 to 2131361944. Reaching item2 by adding
+     * 1 to item1 holds only as long as regeneration keeps that order.
+     */
+    public static final int adapter_circle_topic_detail_comment_tv_respond_list_item1 = 2131361940;
+    public static final int adapter_circle_topic_detail_comment_tv_respond_list_item2 = 2131361941;
+    public static final int adapter_circle_topic_detail_comment_tv_respond_list_item3 = 2131361942;
+    public static final int adapter_circle_topic_detail_comment_tv_respond_list_item4 = 2131361943;
+    public static final int adapter_circle_topic_detail_comment_tv_respond_list_item5 = 2131361944;
+    public static final int adapter_circle_topic_detail_comment_tv_respond_num = 2131361931;
+    public static final int adapter_circle_topic_detail_comment_tv_support_num = 2131361946;
+    public static final int adapter_circle_topic_detail_comment_tv_time = 2131361927;
+    public static final int adapter_circle_topic_detail_comment_tv_uname = 2131361926;
+    public static final int adapter_gallery_iv_icon = 2131361947;
+    public static final int adapter_image = 2131361948;
+    public static final int adapter_mychat_iv_img = 2131361953;
+    public static final int adapter_mychat_iv_type = 2131361951;
+    public static final int adapter_mychat_rl = 2131361949;
+    public static final int adapter_mychat_tv_comment = 2131361955;
+    public static final int adapter_mychat_tv_date = 2131361950;
+    public static final int adapter_mychat_tv_read = 2131361956;
+    public static final int adapter_mychat_tv_reply = 2131361954;
+    public static final int adapter_mychat_tv_time = 2131361957;
+    public static final int adapter_mychat_tv_title = 2131361952;
+    public static final int adapter_tab_circle_arrow_iv = 2131361959;
+    public static final int adapter_tab_circle_icon_iv = 2131361958;
+    public static final int adapter_tab_circle_part_tv = 2131361960;
+    public static final int adapter_tab_circle_state_tv = 2131361961;
+    /**
+     * Steps 1 to 4 run 2131361962 to 2131361965, and the same caution about consecutive values
+     * applies.
+     */
+    public static final int dialog_app_attention_guide_tv_step1 = 2131361962;
+    public static final int dialog_app_attention_guide_tv_step2 = 2131361963;
+    public static final int dialog_app_attention_guide_tv_step3 = 2131361964;
+    public static final int dialog_app_attention_guide_tv_step4 = 2131361965;
+    public static final int dialog_cut_image_cancle_btn = 2131361969;
+    public static final int dialog_cut_image_civ = 2131361967;
+    public static final int dialog_cut_image_ok_btn = 2131361970;
+    public static final int dialog_cut_image_title_tv = 2131361971;
+    public static final int dialog_cut_image_top_rl = 2131361968;
+    public static final int dialog_get_pic_btn_cancel = 2131361974;
+    public static final int dialog_get_pic_btn_select = 2131361973;
+    public static final int dialog_get_pic_btn_start_camera = 2131361972;
+    public static final int dialog_prompt_btn_cancel = 2131361979;
+    public static final int dialog_prompt_btn_ok = 2131361977;
+    public static final int dialog_prompt_tv_line = 2131361978;
+    public static final int dialog_prompt_tv_msg = 2131361976;
+    public static final int dialog_prompt_tv_title = 2131361975;
+    public static final int image_big_close = 2131362029;
+    public static final int image_big_gll = 2131362032;
+    public static final int image_big_rlTop = 2131362028;
+    public static final int image_big_save = 2131362030;
+    public static final int image_big_title_tv_text = 2131362031;
+    public static final int image_big_view = 2131361966;
+    public static final int list_head_refresh_arrow_img = 2131361986;
+    public static final int list_head_refresh_content_layout = 2131361985;
+    public static final int list_head_refresh_lastupdate_textview = 2131361989;
+    public static final int list_head_refresh_progressBar = 2131361987;
+    public static final int list_head_refresh_root_layout = 2131361984;
+    public static final int list_head_refresh_tips_textview = 2131361988;
+    public static final int loading_layout_loading = 2131362038;
+    public static final int loading_pb_loading = 2131362034;
+    public static final int loading_tv_text = 2131362035;
+    public static final int notificationImage = 2131361990;
+    public static final int notificationPercent = 2131361992;
+    public static final int notificationProgress = 2131361993;
+    public static final int notificationTitle = 2131361991;
+    public static final int page_bottom = 2131361800;
+    public static final int page_content = 2131361795;
+    public static final int page_loading = 2131361797;
+    public static final int page_loading_progressbar = 2131361798;
+    public static final int page_middle = 2131361794;
+    public static final int page_net_error = 2131361796;
+    public static final int page_title = 2131361792;
+    public static final int page_top = 2131361793;
+    public static final int page_tv_hint = 2131361799;
+    public static final int progressBar1 = 2131361838;
+    public static final int progress_bar_parent = 2131361998;
+    public static final int share_sina_iv = 2131361980;
+    public static final int share_tencent_iv = 2131361981;
+    public static final int share_wx_friend_iv = 2131361983;
+    public static final int share_wx_iv = 2131361982;
+    public static final int title_iv_left = 2131362039;
+    public static final int title_iv_right = 2131362040;
+    public static final int title_tv_text = 2131362041;
+    public static final int umeng_socialize_follow = 2131361995;
+    public static final int umeng_socialize_follow_check = 2131361996;
+    public static final int umeng_socialize_title_bar_leftBt = 2131361999;
+    public static final int umeng_socialize_title_bar_middleTv = 2131362000;
+    public static final int umeng_socialize_title_bar_middle_tab = 2131362001;
+    public static final int umeng_socialize_title_bar_rightBt = 2131362004;
+    public static final int umeng_socialize_title_bar_rightBt_progress = 2131362005;
+    public static final int umeng_socialize_title_middle_left = 2131362002;
+    public static final int umeng_socialize_title_middle_right = 2131362003;
+    public static final int umeng_socialize_titlebar = 2131361994;
+    /**
+     * This shares its name with a layout field of a different value, 2130903078. This one names a
+     * view and that one an inflatable layout, so they are not interchangeable.
+     */
+    public static final int view_bottom_login_layout = 2131362006;
+    public static final int view_bottom_login_tv_prompt_tologin = 2131362007;
+    public static final int view_bottom_login_tv_tologin = 2131362008;
+    public static final int view_bottom_reply_et_addcontent = 2131362013;
+    public static final int view_bottom_reply_grid_faces = 2131362014;
+    public static final int view_bottom_reply_iv_comment = 2131362012;
+    public static final int view_bottom_reply_iv_face = 2131362011;
+    public static final int view_bottom_reply_layout = 2131362009;
+    public static final int view_bottom_reply_layout_input_text = 2131362010;
+    public static final int view_circle_topic_detail_iv_img = 2131362018;
+    public static final int view_circle_topic_detail_layout_relate = 2131362022;
+    public static final int view_circle_topic_detail_tv_all_comment = 2131362024;
+    public static final int view_circle_topic_detail_tv_best_comment = 2131362025;
+    public static final int view_circle_topic_detail_tv_comment_num = 2131362016;
+    public static final int view_circle_topic_detail_tv_content = 2131362019;
+    public static final int view_circle_topic_detail_tv_empty = 2131362026;
+    public static final int view_circle_topic_detail_tv_love_num = 2131362015;
+    public static final int view_circle_topic_detail_tv_relate_line1 = 2131362021;
+    public static final int view_circle_topic_detail_tv_relate_line2 = 2131362023;
+    public static final int view_circle_topic_detail_tv_relate_tv = 2131362027;
+    public static final int view_circle_topic_detail_tv_reply = 2131362020;
+    public static final int view_circle_topic_detail_tv_time = 2131362017;
+    public static final int view_keyword_tv_text = 2131362033;
+    public static final int webView = 2131361997;
+}

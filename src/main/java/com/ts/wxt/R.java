@@ -1,0 +1,3 @@
+package com.ts.wxt;
+
+public final class R {}

@@ -1,0 +1,241 @@
+package com.ts.wxt.ui.category;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.a.a.a.a_2;
+import com.a.a.a.g;
+import com.a.a.e.a.b;
+import com.ts.wxt.BaseActivity;
+import com.ts.wxt.R;
+import com.ts.wxt.adapter.featured.RecommendAdapter;
+import com.ts.wxt.constant.ApiUrls;
+import com.ts.wxt.model.list.ListResult;
+import com.ts.wxt.model.list.RecommendItem;
+import com.ts.wxt.parser.list.OrgListParser;
+import com.ts.wxt.ui.recomment.RecommentDetailActivity;
+import com.ts.wxt.util.UiUtil;
+import com.ts.wxt.utils.party3.a.WeChatShare;
+import com.ts.wxt.view.WaderListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
+public class CategoryListActivity extends BaseActivity implements Handler.Callback,
+		AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+
+	WaderListView listView;
+
+	int page = 1;
+
+	private String ids;
+
+	private String type;
+
+	private boolean scrolledToBottom;
+
+	private List<RecommendItem> items;
+
+	private boolean hasMore;
+
+	private RecommendAdapter adapter;
+
+	private a_2 imageLoader;
+
+	private Handler handler;
+
+	/**
+	 * which 0 loads the first page, 1 the next page, 2 reports a click for item id. The flag for
+	 * which is set before sending.
+	 */
+	final void requestData(int which, String id) {
+		requestFlags[which] = true;
+		b params = new b();
+		switch (which) {
+		case 0:
+		case 1:
+			// type takes priority over ids, and from is only sent with type. Each page asks for 10
+			// items.
+			if (type != null) {
+				params.a("type_id", type);
+				params.a("from", "1");
+			} else
+				params.a("ids", ids);
+			params.a("page", String.valueOf(page));
+			params.a("count", "10");
+			apiClient.a(ApiUrls.weixinSearchListUrl, params, callback, which);
+			break;
+		case 2:
+			params.a("id", id);
+			params.a("type", "attention");
+			apiClient.a("http://stats.example/wxt/weixin/click_count",
+					params, callback, which);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected final void showLoadFailure(int which, int type) {
+		// A failed next page undoes the page++ so a retry asks for the same page, and footer 2 is
+		// shown. Failures for which 2 are ignored.
+		if (which == 0)
+			super.showLoadFailure(which, type);
+		else if (which == 1) {
+			page--;
+			listView.showFooterView(2);
+		}
+	}
+
+	@Override
+	protected final void showContent(int which, String res) {
+		super.showContent(which, res);
+		ListResult result;
+		switch (which) {
+		// Case 0 falls through into 1 after showing the right icon; both append to items.
+		case 0:
+			rightIcon.setVisibility(View.VISIBLE);
+		case 1:
+			try {
+				result = OrgListParser.getInstance().parsePagedOrgs(res);
+				items.addAll(result.items);
+				adapter.notifyDataSetChanged();
+				// hasMore true means everything is loaded and stops further paging, e.g. total 25
+				// is reached after pages of 10, 10 and 5.
+				if (result.total <= items.size()) {
+					hasMore = true;
+					listView.showFooterView(3);
+				} else
+					listView.showFooterView(1);
+			} catch (JSONException e1) {
+				errorText.setVisibility(View.VISIBLE);
+				e1.printStackTrace();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected final void initData() {
+		imageLoader = g.a(getApplicationContext()).a(
+				"img_small");
+		handler = new Handler(this);
+		items = new ArrayList<RecommendItem>();
+		adapter = new RecommendAdapter(this, items);
+		// Messages reaching handleMessage carry the item index in what.
+		adapter.handler = handler;
+		ids = getIntent().getStringExtra("ids");
+		type = getIntent().getStringExtra("type");
+	}
+
+	@Override
+	protected final void onViewClicked(int id) {
+		switch (id) {
+		case R.id.left_button:
+			finish();
+			break;
+		case R.id.right_button:
+			startActivity(new Intent(this, SearchActivity.class));
+			break;
+		case R.id.top_loading_text:
+			loadingLayout.setVisibility(View.GONE);
+			showLoading();
+			requestData(0, null);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected final void setupViews() {
+		String name = getIntent().getStringExtra("name");
+		if (name != null)
+			titleView.setText(name);
+		else
+			titleView.setText("推荐列表");
+	}
+
+	@Override
+	protected final void loadData() {
+		listView = (WaderListView) findViewById(R.id.list);
+		listView.initLoadingViews(R.layout.footer_progress,
+				R.id.footer_progress_layout, R.id.footer_reload_layout);
+		listView.setHeaderDividersEnabled(false);
+		listView.setOnItemClickListener(this);
+		listView.setOnScrollListener(this);
+		UiUtil.clearOverscrollFooter(listView);
+		listView.setOnFooterClicklistener(new CategoryFooterClickListener(this));
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		// Reports the click before starting the share; returning false leaves the message
+		// unconsumed.
+		RecommendItem item = items.get(msg.what);
+		boolean theircircle = false;
+		if (item.shareScene == 1)
+			theircircle = true;
+		requestData(2, item.id);
+		WeChatShare.getInstance(this)
+				.shareToWeChat(item.shareContent, theircircle, item.shareExtra);
+		return false;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(R.layout.ac_list);
+		loadData();
+		contentContainer.setVisibility(View.GONE);
+		rightIcon.setVisibility(View.INVISIBLE);
+		showLoading();
+		requestData(0, null);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Position 0 is not an item; positions 1 to size map to items[position - 1].
+		if (position > 0 && position <= items.size()) {
+			Intent intent = new Intent(this, RecommentDetailActivity.class);
+			intent.putExtra("id", items.get(position - 1).id);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		imageLoader.c();
+		super.onResume();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// True once the last visible row reaches the last row.
+		scrolledToBottom = firstVisibleItem + visibleItemCount >= totalItemCount;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Any scroll-state change at the bottom loads the next page, unless one is in flight or
+		// hasMore is set.
+		if (scrolledToBottom && !requestFlags[1] && !hasMore) {
+			page++;
+			listView.showFooterView(1);
+			requestData(1, null);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.ts.wxt.ui.circle;
+
+import android.view.View;
+
+final class ActionClickListener implements View.OnClickListener {
+	final HealthTopicDetailActivity activity;
+
+	ActionClickListener(final HealthTopicDetailActivity activity) {
+		this.activity = activity;
+	}
+
+    @Override
+    public final void onClick(View view) {
+        if (activity.currentTab == 0
+                && !activity.requestFlags[0]) {
+            activity.reloadAllComments();
+        } else if (activity.currentTab == 1
+                && !activity.requestFlags[3]) {
+            activity.reloadRecommends();
+        }
+    }
+}

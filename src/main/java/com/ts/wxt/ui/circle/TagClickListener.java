@@ -1,0 +1,33 @@
+package com.ts.wxt.ui.circle;
+
+import android.view.View;
+
+import com.ts.wxt.R;
+import com.ts.wxt.model.comment2.TopicPost;
+
+final class TagClickListener implements View.OnClickListener {
+	final HealthTopicDetailActivity activity;
+
+	TagClickListener(final HealthTopicDetailActivity activity) {
+		this.activity = activity;
+	}
+
+    @Override
+    public final void onClick(View view) {
+        int i = (Integer) view.getTag();
+        switch (view.getId()) {
+        case R.id.pic:
+            activity.clickedPosition = i;
+            if (activity.currentTab == 0) {
+                activity.showIntroPic((((TopicPost) activity.commentList
+                        .get(i)).getTitle()));
+            } else {
+                activity.showIntroPic((((TopicPost) activity.bestCommentList
+                        .get(i)).getTitle()));
+            }
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ts.wxt.ui.more;
+
+import android.view.View;
+
+import com.ts.wxt.R;
+
+final class ClearConfirmListener implements View.OnClickListener {
+	final FeedbackActivity feedbackActivity;
+
+	ClearConfirmListener(FeedbackActivity feedbackactivity) {
+		super();
+		this.feedbackActivity = feedbackactivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.btn_dialog_cancel:
+		default:
+			break;
+
+		// Only confirm clears; the text watcher then resets the count. Cancel and any other id do
+		// nothing.
+		case R.id.btn_dialog_confirm:
+			feedbackActivity.contentInput.setText("");
+			break;
+		}
+	}
+}

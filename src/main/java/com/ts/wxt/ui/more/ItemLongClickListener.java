@@ -1,0 +1,23 @@
+package com.ts.wxt.ui.more;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ts.wxt.util.DialogHelper;
+
+final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final MyChatActivity chatActivity;
+
+	ItemLongClickListener(MyChatActivity mychatactivity) {
+		super();
+		this.chatActivity = mychatactivity;
+	}
+
+	@Override
+	public final boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
+		// i is the raw list position, header included; DeleteConfirmListener subtracts 1.
+		// Returning false leaves the long press unconsumed, so an item click may follow.
+		DialogHelper.showDialog(chatActivity, "确定要删除吗？", "确定", "取消", new DeleteConfirmListener(this, i));// 确定删除吗
+		return false;
+	}
+}

@@ -1,0 +1,34 @@
+package com.ts.wxt.utils.party3.sina;
+
+import android.os.Bundle;
+
+import com.ts.wxt.util.SharedPrefs;
+import com.ts.wxt.util.ToastUtil;
+import com.ts.wxt.utils.party3.ShareConfig;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
+
+final class SinaOauthCallback implements SocializeListeners.OauthCallbackListener {
+    final SinaWeiboUtilActivity activity;
+
+    SinaOauthCallback(SinaWeiboUtilActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onComplete(Bundle bundle, SHARE_MEDIA media) {
+        ShareConfig.sinaAccessKey = bundle.getString("access_key");
+        ToastUtil.showShortToast(this.activity.getApplicationContext(), "认证成功");
+        SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("access_key", ShareConfig.sinaAccessKey);
+        if (this.activity.type == 1)
+            SinaWeiboUtilActivity.access$000(this.activity);
+        else if (this.activity.type == 2)
+            this.activity.startShare();
+    }
+
+    public final void onError(SocializeException exception, SHARE_MEDIA media) {
+        if ((exception != null) && (exception.getErrorCode() != 5000))
+            ToastUtil.showShortToast(this.activity.getApplicationContext(), "认证失败，请重试");
+        this.activity.finish();
+    }
+}
