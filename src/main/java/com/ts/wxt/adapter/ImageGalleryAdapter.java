@@ -66,7 +66,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.slider_gallery_image, null);
 			holder = new BigImageHolder(this);
 			holder.image = (ImageViewTouchBase) convertView
-					.findViewById(R.id.iv_image_simple);
+					.findViewById(R.id.adapter_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (BigImageHolder) convertView.getTag();

@@ -37,10 +37,10 @@ public class ListParser {
             r.title = item.optString("title");
             r.scanNum = item.optString("scan_num");
             r.commentNum = item.optString("comment_num");
-            r.addTime = TimeFormatUtils.formatMonthDay(item.optString("addtime"));
+            r.timestamp = TimeFormatUtils.formatMonthDay(item.optString("addtime"));
             // The day key is the text before the first space of the formatted time, so the
             // formatted value must contain a space.
-            final String currDay = r.addTime.substring(0, r.addTime.indexOf(" "));
+            final String currDay = r.timestamp.substring(0, r.timestamp.indexOf(" "));
             // prevDay always holds the previous item's day, so sameDay marks an item that shares
             // its day with the item before it.
             if (currDay.equals(prevDay)) {
@@ -50,9 +50,9 @@ public class ListParser {
             }
             r.isNew = item.optInt("is_new");
             r.img = item.optString("img");
-            r.lastCommentUname = item.optString("last_comment_uname");
+            r.replyUserName = item.optString("last_comment_uname");
             r.rootId = item.optString("rootid");
-            r.content = item.optString("content");
+            r.replyContent = item.optString("content");
             r.respond = item.optString("respond");
             r.support = item.optString("support");
             r.against = item.optString("against");

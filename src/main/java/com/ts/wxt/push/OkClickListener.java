@@ -22,7 +22,7 @@ final class OkClickListener implements android.view.View.OnClickListener
 	{
 		switch (view.getId()) 
 		{
-		case R.id.btn_dialog_ok:
+		case R.id.dialog_ok_btn:
 
 			if(activity.messageType == 1)
 			{

@@ -7,7 +7,7 @@ import com.ts.wxt.R;
 import com.ts.wxt.ui.account.LoginActivity;
 
 /**
- * Opens the login screen, but only for clicks on the header's left icon; other views are ignored.
+ * Opens the login screen, but only for the dialog's confirm button; cancel is ignored.
  */
 final class LoginClickListener implements View.OnClickListener {
 	final MainTabActivity activity;
@@ -18,7 +18,7 @@ final class LoginClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if(v.getId() == R.id.header_left_icon) {
+		if(v.getId() == R.id.dialog_ok_btn) {
 			activity.startActivity(new Intent(activity.getApplicationContext(), LoginActivity.class));
 		}
 	}

@@ -242,7 +242,7 @@ public class MainTabActivity extends BaseTabActivity implements android.view.Vie
         String obj = pushIntent.getStringExtra("id");
         Intent intent = new Intent();
         // 1 opens the recommendation under "id". 3 selects the circle tab and opens the topic
-        // under "tid". 2 selects the last tab and opens the chat only when jpushReady is set,
+        // under "tid". 2 selects the last tab and opens the chat only when a user is logged in,
         // otherwise it offers login. 0 shows the push title and message.
         if(pendingAction == 1){
             intent.setClass(this, RecommentDetailActivity.class);
@@ -258,7 +258,7 @@ public class MainTabActivity extends BaseTabActivity implements android.view.Vie
         else if(pendingAction == 2)
         {
             tabGroup.check(0x7f0a0037);
-            if(app.jpushReady){
+            if(app.isLogin){
                 intent.setClass(this, MyChatActivity.class);
                 startActivity(intent);
             }
@@ -266,7 +266,7 @@ public class MainTabActivity extends BaseTabActivity implements android.view.Vie
                 DialogHelper.showDialog(this, "\u8BF7\u767B\u5F55\u540E\u67E5\u770B\u6211\u7684\u4EA4\u6D41\u6D88\u606F\uFF01", "\u767B\u5F55", "\u53D6\u6D88", new LoginClickListener(this));
             }
         }else if( pendingAction == 0 ){
-            DialogHelper.showMessageDialog(this,pushIntent.getStringExtra("title"),pushIntent.getStringExtra("msg"),"\u786E\u5B9A",null,null);
+            DialogHelper.showDialog(this,pushIntent.getStringExtra("title"),pushIntent.getStringExtra("msg"),"\u786E\u5B9A",null,null);
         }
         // Clearing the code stops the same push being handled again on the next resume.
         pendingAction = -1;

@@ -5,7 +5,8 @@ import android.view.View;
 import com.ts.wxt.R;
 
 /**
- * Only the header's left icon opens the message center; clicks from other views do nothing.
+ * Listener of the exit dialog: its confirm button clears the caches and closes the app; cancel
+ * does nothing.
  */
 final class MainTabClickListener implements View.OnClickListener {
 	final MainTabActivity activity;
@@ -16,8 +17,8 @@ final class MainTabClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if(v.getId() == R.id.header_left_icon) {
-			activity.showMessageCenter();
+		if(v.getId() == R.id.dialog_ok_btn) {
+			MainTabActivity.clearCachesAndFinish(activity);
 		}
 	}
 }

@@ -15,10 +15,10 @@ final class RecommendMessageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// msg.what is the index of the tapped item in recommendList; shareScene 1 passes true, any
+		// msg.what is the index of the tapped item in recommendList; isDirectAttention 1 passes true, any
 		// other value false.
 		RecommendItem item = (RecommendItem) activity.recommendList.get(msg.what);
-		WeChatShare.getInstance(activity).shareToWeChat(item.shareContent,
-				item.shareScene == 1, item.shareExtra);
+		WeChatShare.getInstance(activity).shareToWeChat(item.codeUrl,
+				item.isDirectAttention == 1, item.number);
 	}
 }

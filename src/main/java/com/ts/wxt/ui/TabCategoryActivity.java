@@ -78,10 +78,10 @@ public class TabCategoryActivity extends BaseActivity implements Handler.Callbac
 	@Override
 	protected final void onViewClicked(int id) {		
 		switch (id) {
-		case R.id.right_icon:
+		case R.id.title_iv_right:
 			startActivity(new Intent(this, SearchActivity.class));
 			break;
-		case R.id.retry_btn:
+		case R.id.page_net_error:
 			showLoading();
 			loadingLayout.setVisibility(View.GONE);
 			// Message -1 reloads the categories after 500 ms.
@@ -174,7 +174,7 @@ public class TabCategoryActivity extends BaseActivity implements Handler.Callbac
 			RecommendItem[] titleInfos =  categoryRows.get((msg.what)/3);
 			int index = msg.what%3;
 			Intent intent = new Intent(this, CategoryListActivity.class);
-			intent.putExtra("type", titleInfos[index].type);
+			intent.putExtra("type", titleInfos[index].id);
 			intent.putExtra("name", titleInfos[index].name);
 			startActivity(intent);
 			break;

@@ -180,13 +180,13 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 		imageLoader = ImageLoader.getInstance(getApplicationContext()).getLoader("img_lht");	
 	}
 
-	Handler handler = new BannerHandler(this);
+	Handler handler = new TabCircleHandler(this);
 
 	@Override
 	protected final void onViewClicked(int id) {
 		super.onViewClicked(id);
 		switch (id) {
-		case R.id.retry_btn:
+		case R.id.page_net_error:
 			refreshData(true);
 			break;
 

@@ -24,7 +24,7 @@ final class TabItemClickListener implements OnClick {
 		if (now < this.itemCount) {
 			SearchHit sh = (SearchHit) activity.bannerList.get(now);
 			// The click is reported before dispatch, even for levels with no target.
-			activity.recommentClick(sh.id);
+			activity.countBannerClick(sh.id);
 			// level picks the target: 0 opens a detail page with url as "id", 1 a category list
 			// with url as "ids", 2 a web view with intro as the link.
 			switch (sh.level) {

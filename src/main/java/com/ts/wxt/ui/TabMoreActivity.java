@@ -82,7 +82,7 @@ public class TabMoreActivity extends BaseActivity {
 			}
 			break;
 	    case R.id.more_chat_layout:
-	    	if(app.loggedIn) {
+	    	if(app.isLogin) {
 	    		// Opening chat hides the new-message dot. It is shown again only by MoreReceiver
 	    		// or by the chatNew flag in onCreate.
 	    		chatNewDot.setVisibility(View.INVISIBLE);
@@ -110,8 +110,8 @@ public class TabMoreActivity extends BaseActivity {
 		case R.id.more_logout_text:
 			// Only the in-memory login state on app is cleared here; nothing is written to
 			// preferences.
-			app.loggedIn = false;
-			app.token = null;
+			app.isLogin = false;
+			app.user = null;
 			app.unreadCount = 0;
 			loginText.setVisibility(View.VISIBLE);
 			logoutText.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class TabMoreActivity extends BaseActivity {
 		UiUtil.setColorSpan(versionText, versionStr, 4, textColor);
 		// The chatNew flag is consumed once: it is cleared here and turned into the visible dot.
 		if(SharedPrefs.getInstance(TabMoreActivity.this).getBoolean("chatNew", false)) {
-			SharedPrefs.getInstance(TabMoreActivity.this).putBoolean("chatNew", false);
+			SharedPrefs.getInstance(TabMoreActivity.this).putBoolean2("chatNew", false);
 			chatNewDot.setVisibility(View.VISIBLE);
 		}
 	}
@@ -227,7 +227,7 @@ public class TabMoreActivity extends BaseActivity {
 			UiUtil.setColorSpan(clearCacheText, cacheText, 6, textColor);
 		}
 		// Refreshed on every resume, so coming back from LoginActivity shows the right link.
-		if(app.loggedIn) {
+		if(app.isLogin) {
 			loginText.setVisibility(View.GONE);
 			logoutText.setVisibility(View.VISIBLE);
 		} else {

@@ -81,7 +81,7 @@ public class TabRecommentActivity extends BaseActivity implements Handler.Callba
 	 * requestFlags[0] lets only one page request run at a time. pageIndex is advanced before
 	 * sending, and both failure handlers step it back, so a failed page is asked for again.
 	 */
-	private void loadPage(boolean loading) {
+	void loadPage(boolean loading) {
 		if (requestFlags[0])
 			return;
 
@@ -104,7 +104,7 @@ public class TabRecommentActivity extends BaseActivity implements Handler.Callba
 	protected final void onViewClicked(int viewId) {
 		super.onViewClicked(viewId);
 		switch (viewId) {
-		case R.id.loading_layout:
+		case R.id.page_net_error:
 			loadPage(true);
 			break;
 		}
@@ -266,8 +266,8 @@ public class TabRecommentActivity extends BaseActivity implements Handler.Callba
 				// Only a non-empty first page is cached, with its item count, for the offline
 				// fallback.
 				if (recommendList.size() == 0 && cngo.orgs.size() != 0) {
-					SharedPrefs.getInstance(TabRecommentActivity.this).putString("data1",  content);
-					SharedPrefs.getInstance(TabRecommentActivity.this).putInt("data1Count",  cngo.orgs.size());
+					SharedPrefs.getInstance(TabRecommentActivity.this).putString2("data1",  content);
+					SharedPrefs.getInstance(TabRecommentActivity.this).putInt2("data1Count",  cngo.orgs.size());
 				}
 				recommendList.addAll(cngo.orgs);
 				adapter.notifyDataSetChanged();

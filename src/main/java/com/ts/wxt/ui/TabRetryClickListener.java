@@ -15,6 +15,6 @@ final class TabRetryClickListener implements
 		// Taps are dropped while requestFlags[0] is set, so repeats do nothing until it clears.
 		if (activity.requestFlags[0])
 			return;
-		TabRecommentActivity.access$500(activity);
+		activity.loadPage(false);
 	}
 }

@@ -94,9 +94,9 @@ public final class BitmapUtils {
 		BitmapFactory.decodeByteArray(buf, 0, buf.length, opts);
 
 		// reqWidth and reqHeight must be nonzero. The larger ratio wins: 1000x600 with 300x300
-		// gives 3.
-		float height = (float) Math.ceil(opts.outHeight / reqHeight);
-		float width = (float) Math.ceil(opts.outWidth / reqWidth);
+		// gives 4.
+		float height = (float) Math.ceil((float) opts.outHeight / reqHeight);
+		float width = (float) Math.ceil((float) opts.outWidth / reqWidth);
 		if (height > 1 || width > 1) {
 			if (height > width) {
 				opts.inSampleSize = (int) height;

@@ -34,9 +34,9 @@ public class WaderScrollLayout extends ViewGroup {
 	private float mLastMotionY;
 	private Scroller mScroller;
 	private VelocityTracker mVelocityTracker;
-	private WaderScrollLayout$OnScrollListener onScrollListener;
-	private WaderScrollLayout$OnScrollToScreen onScrollToScreen=null;
-	private WaderScrollLayout$OnClick onClickListener=null;
+	private OnScrollListener onScrollListener;
+	private OnScrollToScreen onScrollToScreen=null;
+	private OnClick onClickListener=null;
 	/**
 	 * ONLY_LEFT allows moving only toward lower screen indices (finger moving right). ONLY_RIGHT
 	 * allows moving only toward higher indices.
@@ -340,15 +340,15 @@ public class WaderScrollLayout extends ViewGroup {
 		this.fingerSnap=fingerSnap;
 	}
 
-	public void setOnScrollListener(WaderScrollLayout$OnScrollListener onScrollListener) {
+	public void setOnScrollListener(OnScrollListener onScrollListener) {
 		this.onScrollListener = onScrollListener;
 	}
 
-	public void setOnClick(WaderScrollLayout$OnClick onClickListener) {
+	public void setOnClick(OnClick onClickListener) {
 		this.onClickListener = onClickListener;
 	}
-	private WaderScrollLayout$OnClick clickListener=null;
-	public void setClickAction(WaderScrollLayout$OnClick click){
+	private OnClick clickListener=null;
+	public void setClickAction(OnClick click){
 		this.clickListener=click;
 	}
 	private void clickAction(){
@@ -362,20 +362,55 @@ public class WaderScrollLayout extends ViewGroup {
 		this.mCurScreen=mCurScreen;
 	}
 
-	public void setOnScrollToScreen(WaderScrollLayout$OnScrollToScreen onScrollToScreen) {
+	public void setOnScrollToScreen(OnScrollToScreen onScrollToScreen) {
 		this.onScrollToScreen = onScrollToScreen;
 	}
 	
-	private WaderScrollLayout$OnTouchDown onTouchDown=null;
+	private OnTouchDown onTouchDown=null;
 
-	public void setOnTouchDown(WaderScrollLayout$OnTouchDown onTouchDown) {
+	public void setOnTouchDown(OnTouchDown onTouchDown) {
 		this.onTouchDown = onTouchDown;
 	}
 	
-	private WaderScrollLayout$OnTouchUp onTouchUp=null;
+	private OnTouchUp onTouchUp=null;
 
-	public void setOnTouchUp(WaderScrollLayout$OnTouchUp onTouchUp) {
+	public void setOnTouchUp(OnTouchUp onTouchUp) {
 		this.onTouchUp = onTouchUp;
 	}
 	
+
+	/**
+	 * Receives the current screen index for a tap or a touch-up.
+	 */
+	public interface OnClick {
+		public abstract void doAction(int currentScreen);
+	}
+
+	/**
+	 * Receives each scroll position before the layout applies it.
+	 */
+	public interface OnScrollListener {
+		public abstract void onScroll(int scrollX, int scrollY);
+	}
+
+	/**
+	 * Receives the screen index when a snap starts or a screen is set.
+	 */
+	public interface OnScrollToScreen {
+		public abstract void doAction(int currentScreen);
+	}
+
+	/**
+	 * Called at the start of every touch the layout handles itself.
+	 */
+	public interface OnTouchDown {
+		public abstract void doAction();
+	}
+
+	/**
+	 * Called when a handled touch lifts, before any snap.
+	 */
+	public interface OnTouchUp {
+		public abstract void doAction();
+	}
 }

@@ -1,6 +1,7 @@
 package com.app.lib.image.display;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -43,7 +44,7 @@ public final class AnimatedImageDisplayer implements ImageDisplayer {
                 } else {
                     // Cross-fades from a color layer into the freshly loaded bitmap over 300 ms.
                     final TransitionDrawable transition = new TransitionDrawable(new Drawable[] {
-                        new ColorDrawable(android.R.color.transparent), new BitmapDrawable(image.getResources(), bitmap)
+                        new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(image.getResources(), bitmap)
                     });
                     image.setImageDrawable(transition);
                     transition.startTransition(300);

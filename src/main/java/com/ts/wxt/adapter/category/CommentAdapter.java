@@ -72,9 +72,9 @@ public final class CommentAdapter extends BaseAdapter {
 	}
 
 	Notice comment = this.items.get(position);
-	String imageUrl = comment.getLink();
+	String imageUrl = comment.getImage();
 	// The avatar's tag holds the URL last requested for that ImageView, so rebinding the same URL
-	// skips a reload. getLink must not return null.
+	// skips a reload. getImage must not return null.
 	if (!imageUrl.equals(holder.avatar.getTag())) {
 	    this.imageLoader.display(holder.avatar, imageUrl);
 	    holder.avatar.setTag(imageUrl);

@@ -95,17 +95,17 @@ public final class RecommendAdapter extends BaseAdapter {
 
 		RecommendItem item = this.items.get(position);
 
-		this.imageLoader.displayWithPlaceholder(holder.image, item.image, this.placeholder,
+		this.imageLoader.displayWithPlaceholder(holder.image, item.logo, this.placeholder,
 				this.placeholder);
-		holder.title.setText(item.title);
+		holder.title.setText(item.name);
 		// An empty description sets empty text, so a recycled row does not show the previous
 		// item's description.
-		if ("".equals(item.description)) {
+		if ("".equals(item.shortIntro)) {
 			holder.description.setText("");
 		} else {
-			holder.description.setText(item.description);
+			holder.description.setText(item.shortIntro);
 		}
-		holder.rating.setRating(item.rating);
+		holder.rating.setRating(item.level);
 
 		// Both listeners are rebuilt on each bind so a recycled view carries the current position
 		// and item.

@@ -89,12 +89,12 @@ public final class TopicAdapter extends BaseAdapter {
 
         // The timestamp is "date time": the date goes to the time view, the rest below
         Article topic = topics.get(i);
-        if (topic.hideTime) {
+        if (topic.sameDay) {
             holder.timeView.setVisibility(View.GONE);
         } else {
             holder.timeView.setVisibility(View.VISIBLE);
             // indexOf returns -1 when there is no space, and substring(0, -1) then throws. So the
-            // timestamp must contain a space whenever hideTime is false.
+            // timestamp must contain a space whenever sameDay is false.
             int pos = topic.timestamp.indexOf(" ");
             String date = topic.timestamp.substring(0, pos);
             holder.timeView.setText(date);
@@ -106,7 +106,7 @@ public final class TopicAdapter extends BaseAdapter {
         String time = topic.timestamp.substring(pos + 1);
         holder.contentView.setText(time);
 
-        if (topic.likeState == 1) {
+        if (topic.type == 1) {
             holder.likeIcon.setImageResource(R.drawable.ic_liked);
 
         } else {
@@ -140,7 +140,7 @@ public final class TopicAdapter extends BaseAdapter {
         // A new copy of the placeholder, rounded with radius 50, is made on every bind.
         Bitmap icon = BitmapUtils.roundCorners(placeholder, 50.0F);
 
-        imageLoader.displayImage(holder.avatarView, topic.avatarUrl, icon);
+        imageLoader.displayImage(holder.avatarView, topic.img, icon);
         // A new listener on every bind ties the tap to this row's current Article, not the one the
         // recycled view showed before.
         holder.avatarView.setOnClickListener(new TopicClickListener(this, topic));

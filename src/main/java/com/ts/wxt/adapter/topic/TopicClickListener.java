@@ -8,7 +8,7 @@ import com.ts.wxt.ui.circle.HealthTopicDetailActivity;
 
 /**
  * Opens HealthTopicDetailActivity for the Article captured at bind time. It passes the Article's
- * id as the "tid" extra and starts from the adapter's context.
+ * tid as the "tid" extra and starts from the adapter's context.
  */
 final class TopicClickListener implements View.OnClickListener {
     private final Article topic;
@@ -22,7 +22,7 @@ final class TopicClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(owner.context, HealthTopicDetailActivity.class);
-        intent.putExtra("tid", topic.id);
+        intent.putExtra("tid", topic.tid);
         owner.context.startActivity(intent);
     }
 }

@@ -3,7 +3,7 @@ package com.ts.wxt.model.comment;
 import java.io.Serializable;
 
 /**
- * Serializable comment record. Only id, userName and content can be read back through this class.
+ * Serializable comment record. Only id, userName, content and ip can be read back through this class.
  * level and replyCount stay 0 and the strings stay null until set. floor and createTime are plain
  * strings, so nothing here checks them as numbers or dates.
  */
@@ -80,6 +80,10 @@ public final class Comment implements Serializable {
 
     public void setIp(String ip) {
         this.ip = ip;
+    }
+
+    public String getIp() {
+        return ip;
     }
 
     public void setLocation(String location) {

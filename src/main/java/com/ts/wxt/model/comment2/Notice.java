@@ -1,8 +1,8 @@
 package com.ts.wxt.model.comment2;
 
 /**
- * Counters start at 0 and strings at null. position, level, flags, priority, subtitle, image and
- * timestamp can be set but have no getter here.
+ * Counters start at 0 and strings at null. position, level, flags, priority, subtitle, smallImage
+ * and timestamp can be set but have no getter here.
  */
 public final class Notice {
     private String title;
@@ -21,6 +21,7 @@ public final class Notice {
     private String date;
     private String link;
     private String image;
+    private String smallImage;
     private String category;
 
     public String getTitle() {
@@ -96,6 +97,14 @@ public final class Notice {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setSmallImage(String smallImage) {
+        this.smallImage = smallImage;
     }
 
     public void setLink(String link) {

@@ -47,16 +47,16 @@ public class HomeParser {
                 category.setId(obj.optString("id", "-1"));
                 category.setName(obj.optString("name", ""));
                 category.setImageUrl(obj.optString("img", ""));
-                // height into green, width into red, has_next_type into blue, and font_color_r, g
-                // and b into sortOrder, status and count. Missing numbers default to 0 and a
-                // missing id to "-1".
-                category.setGreen(obj.optInt("height", 0));
-                category.setRed(obj.optInt("width", 0));
+                // font_color_r, g and b into red, green and blue, and width, height and
+                // has_next_type into sortOrder, status and count. Missing numbers default to 0
+                // and a missing id to "-1".
+                category.setGreen(obj.optInt("font_color_g", 0));
+                category.setRed(obj.optInt("font_color_r", 0));
                 category.setDescription(obj.optString("intro", ""));
-                category.setBlue(obj.optInt("has_next_type", 0));
-                category.setSortOrder(obj.optInt("font_color_r", 0));
-                category.setStatus(obj.optInt("font_color_g", 0));
-                category.setCount(obj.optInt("font_color_b", 0));
+                category.setBlue(obj.optInt("font_color_b", 0));
+                category.setSortOrder(obj.optInt("width", 0));
+                category.setStatus(obj.optInt("height", 0));
+                category.setCount(obj.optInt("has_next_type", 0));
                 types.add(category);
             }
         }

@@ -96,7 +96,7 @@ public class TopicParser {
     public static TopicDetail parseTopicDetail(String json) throws JSONException {
         // Detail fields follow the same positional mapping: id into title, title into author,
         // content into cover, idea into body, pic into category. pic_size goes into timestamp as a
-        // long, pic_height into commentCount, pic_width into likeCount.
+        // long, pic_width into commentCount, pic_height into likeCount.
         TopicDetail detail = new TopicDetail();
         final JSONObject jdata = new JSONObject(json);
         detail.setTitle(jdata.optString("id"));
@@ -105,8 +105,8 @@ public class TopicParser {
         detail.setBody(jdata.optString("idea"));
         detail.setCategory(jdata.optString("pic"));
         detail.setTimestamp(jdata.optLong("pic_size", 0));
-        detail.setCommentCount(UiUtil.parseIntSafe(jdata.optString("pic_height")));
-        detail.setLikeCount(UiUtil.parseIntSafe(jdata.optString("pic_width")));
+        detail.setCommentCount(UiUtil.parseIntSafe(jdata.optString("pic_width")));
+        detail.setLikeCount(UiUtil.parseIntSafe(jdata.optString("pic_height")));
         detail.setImageUrl(jdata.optString("scan_num"));
         detail.setSummary(jdata.optString("comment_num"));
         detail.setSubtitle(jdata.optString("best_comment_num"));

@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity {
 		Intent intent;
 		switch (id) {
 		// back button on title
-		case R.id.left_button:
+		case R.id.title_iv_left:
 			finish();
 			break;
 		// tencent button on page

@@ -141,13 +141,13 @@ public class CategoryListActivity extends BaseActivity implements Handler.Callba
 	@Override
 	protected final void onViewClicked(int id) {
 		switch (id) {
-		case R.id.left_button:
+		case R.id.title_iv_left:
 			finish();
 			break;
-		case R.id.right_button:
+		case R.id.title_iv_right:
 			startActivity(new Intent(this, SearchActivity.class));
 			break;
-		case R.id.top_loading_text:
+		case R.id.page_net_error:
 			loadingLayout.setVisibility(View.GONE);
 			showLoading();
 			requestData(0, null);
@@ -185,11 +185,11 @@ public class CategoryListActivity extends BaseActivity implements Handler.Callba
 		// unconsumed.
 		RecommendItem item = items.get(msg.what);
 		boolean theircircle = false;
-		if (item.shareScene == 1)
+		if (item.isDirectAttention == 1)
 			theircircle = true;
 		requestData(2, item.id);
 		WeChatShare.getInstance(this)
-				.shareToWeChat(item.shareContent, theircircle, item.shareExtra);
+				.shareToWeChat(item.codeUrl, theircircle, item.number);
 		return false;
 	}
 

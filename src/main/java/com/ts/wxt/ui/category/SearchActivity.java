@@ -282,25 +282,25 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 	public boolean handleMessage(Message msg) {
 		RecommendItem item = items.get(msg.what);
 		boolean theircircle = false;
-		if (item.shareScene == 1)
+		if (item.isDirectAttention == 1)
 			theircircle = true;
 		// In this class click reports use which 3.
 		requestData(3, item.id);
 		WeChatShare.getInstance(this)
-				.shareToWeChat(item.shareContent, theircircle, item.shareExtra);
+				.shareToWeChat(item.codeUrl, theircircle, item.number);
 		return false;
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.left_button:
+		case R.id.title_iv_left:
 			if (flipper.getDisplayedChild() == 1) {
 				flipTo(0);
 			} else
 				finish();
 			break;
-		case R.id.right_button:
+		case R.id.title_iv_right:
 			startActivity(new Intent(this, SearchActivity.class));
 			break;
 		case R.id.tag:// 让右边出现搜索结果页
@@ -327,7 +327,7 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 				requestData(0, null);
 			}
 			break;
-		case R.id.top_loading_text:
+		case R.id.page_net_error:
 			loadingLayout.setVisibility(View.GONE);
 			showLoading();
 			requestData(0, null);

@@ -13,10 +13,10 @@ final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.currentTab == 0
                 && !activity.requestFlags[0]) {
-            activity.reloadAllComments();
+            activity.loadComments(false, true);
         } else if (activity.currentTab == 1
                 && !activity.requestFlags[3]) {
-            activity.reloadRecommends();
+            activity.loadBestComments(false, true);
         }
     }
 }

@@ -124,9 +124,9 @@ public class CircleListActivity extends BaseActivity implements AdapterView.OnIt
         if (!TextUtils.isEmpty(lastTime)) {
             params.put("time", lastTime);
         }
-        // The uid is sent only when bottomBar is on and a user is logged in.
-        if (app.bottomBar && app.user != null)
-            params.put("uid", app.user.getUid());
+        // The uid is sent only when a user is logged in.
+        if (app.isLogin && app.user != null)
+            params.put("uid", app.user.getId());
 
         params.put("page", String.valueOf(pageIndex));
         params.put("count", pageSize);
@@ -164,7 +164,7 @@ public class CircleListActivity extends BaseActivity implements AdapterView.OnIt
     protected final void onViewClicked(int id) {
         super.onViewClicked(id);
         switch (id) {
-            case R.id.btn_reload:
+            case R.id.page_net_error:
                 // showLoadFailure already stepped pageIndex back, so this retries the failed page.
                 // For example, page 3 fails, the index drops to 2, and reload asks for 3 again.
                 pageIndex++;

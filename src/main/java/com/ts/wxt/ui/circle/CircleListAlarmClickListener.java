@@ -19,7 +19,7 @@ final class CircleListAlarmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case R.id.viewstub_alarm_close:
+            case R.id.dialog_ok_btn:
 
                 // AlarmManager.cancel only matches a PendingIntent with the same action and
                 // request code 0 as the scheduled one. After that, the stored alarm is cleared,
@@ -29,7 +29,7 @@ final class CircleListAlarmClickListener implements View.OnClickListener {
                 AlarmManager manager = (AlarmManager) circleListActivity.getSystemService(Context.ALARM_SERVICE);
                 manager.cancel(pendingIntent);
 
-                CircleListActivity.clearAlarm(circleListActivity);
+                CircleListActivity.resetTimerSet(circleListActivity);
                 circleListActivity.updateAlarmButton();
 
                 SharedPrefs.getInstance(circleListActivity).putBoolean2("isTime", false);

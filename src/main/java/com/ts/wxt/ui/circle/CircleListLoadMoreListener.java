@@ -15,6 +15,6 @@ final class CircleListLoadMoreListener implements View.OnClickListener {
         // The footer shows state 1 meanwhile.
         circleListActivity.pageIndex = circleListActivity.pageIndex + 1;
         circleListActivity.listView.showFooterView(1);
-        CircleListActivity.requestCircleList(circleListActivity, false);
+        CircleListActivity.loadList(circleListActivity, false);
     }
 }

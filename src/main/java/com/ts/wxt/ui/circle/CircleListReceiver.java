@@ -24,7 +24,7 @@ final class CircleListReceiver extends BroadcastReceiver {
             case 0:
                 circleListActivity.initialTypeId = intent.getStringExtra("type_id_new");
                 int position = intent.getIntExtra("position", -1);
-                CircleListActivity.reloadWithNewType(circleListActivity);
+                CircleListActivity.reloadFromStart(circleListActivity);
                 break;
 
             // 刷新当前列表
@@ -34,10 +34,10 @@ final class CircleListReceiver extends BroadcastReceiver {
                 // Runs only when no list request is in flight and the broadcast names the current
                 // tab. It performs the pull-to-refresh reset, then sends key 2 on the tab action.
                 if (!circleListActivity.requestFlags[0] && circleListActivity.currentTab.equals(tag)) {
-                    CircleListActivity.cancelPendingRequests(circleListActivity);
+                    CircleListActivity.resetReachedEnd(circleListActivity);
                     circleListActivity.pageIndex = 1;
-                    CircleListActivity.clearCache(circleListActivity);
-                    CircleListActivity.hideEmptyState(circleListActivity);
+                    CircleListActivity.markRefreshing(circleListActivity);
+                    CircleListActivity.resetHeaderAdded(circleListActivity);
                     circleListActivity.emptyLayout.setVisibility(View.GONE);
 
                     Intent i = new Intent("intent_action_tab_circle");
@@ -45,7 +45,7 @@ final class CircleListReceiver extends BroadcastReceiver {
                     circleListActivity.sendBroadcast(i);
 
                     circleListActivity.listView.hideFooter();
-                    CircleListActivity.requestCircleList(circleListActivity, true);
+                    CircleListActivity.loadList(circleListActivity, true);
                 }
                 break;
 

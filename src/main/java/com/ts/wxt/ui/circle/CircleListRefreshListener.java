@@ -13,15 +13,15 @@ final class CircleListRefreshListener implements WaderRefreshListView.OnRefreshL
 
     @Override
     public final void onRefresh() {
-        // Pending requests are cancelled before the page index, cache and empty view are reset,
-        // and only then is page 1 requested.
-        CircleListActivity.cancelPendingRequests(circleListActivity);
+        // The end and related-row markers are cleared and refreshing is set, so page 1, requested
+        // last, replaces the old rows.
+        CircleListActivity.resetReachedEnd(circleListActivity);
         circleListActivity.pageIndex = 1;
-        CircleListActivity.clearCache(circleListActivity);
-        CircleListActivity.hideEmptyState(circleListActivity);
+        CircleListActivity.markRefreshing(circleListActivity);
+        CircleListActivity.resetHeaderAdded(circleListActivity);
         circleListActivity.emptyLayout.setVisibility(View.GONE);
 
         circleListActivity.listView.hideFooter();
-        CircleListActivity.requestCircleList(circleListActivity, false);
+        CircleListActivity.loadList(circleListActivity, false);
     }
 }

@@ -66,8 +66,6 @@ public class CircleListTabActivity extends BaseTabActivity {
     protected ImageView addButton;
     protected TextView titleText;
     protected ViewGroup titleBar;
-    RadioGroup rg;
-
     /**
      * Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
      */
@@ -129,8 +127,8 @@ public class CircleListTabActivity extends BaseTabActivity {
         typeId = intent.getStringExtra("type_id");
         typeName = intent.getStringExtra("type_name");
         tabHost = getTabHost();
-        rg = (RadioGroup) findViewById(R.id.main_radio);
-        rg.setOnCheckedChangeListener(this);
+        tabRadioGroup = (RadioGroup) findViewById(R.id.main_radio);
+        tabRadioGroup.setOnCheckedChangeListener(this);
         titleBar = (ViewGroup) findViewById(R.id.title_bar_view);
         backButton = (ImageView) titleBar.findViewById(R.id.back_button);
         addButton = (ImageView) titleBar.findViewById(R.id.add_button);
@@ -182,9 +180,9 @@ public class CircleListTabActivity extends BaseTabActivity {
                 break;
 
             case R.id.add_button:
-                // While the application's jpushReady flag is false, the add button opens
+                // While the application's isLogin flag is false, the add button opens
                 // LoginActivity instead of the picker.
-                if (((WXTApplication) getApplication()).jpushReady) {
+                if (((WXTApplication) getApplication()).isLogin) {
                     if (topicCreatedToday) {
                         ToastUtil.showLongToast(this, "\u4eb2\uff0c\u6bcf\u5929\u53ea\u80fd\u521b\u5efa\u4e00\u6b21\u8bdd\u9898\u54e6");
                     } else {

@@ -134,7 +134,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
                             authorView.setTextColor(unlikedColor);
                         authorView.setText(topic.getAuthor());
                         
-                        timeView.setText(TimeFormatUtils.showRecentTime(topic.getContent()));
+                        timeView.setText(TimeFormatUtils.formatRelativeTime(topic.getContent()));
                         commentCountView.setText("评论 " + topic.getImage());
                         contentView2.setText(topic.getTime());
                     }
@@ -183,7 +183,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
                     TopicParser parser = TopicParser.getInstance();
                     TopicPost comment = parser.parseComment(content);
                     replyEditText.setText("");
-                    if (app.isLoggedIn)
+                    if (app.isLogin)
                         comment.setCategory(app.user.getId());
                     
                     // Assumes the root post is already at index 0. The new reply goes to index 1,
@@ -251,7 +251,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
         params.a("count", "" + pageSize);
         if (lastCommentId != null) 
             params.a("id", lastCommentId);
-        if (app.isLoggedIn)
+        if (app.isLogin)
             params.a("userid", app.user.getId());
         apiClient.request(ApiUrls.commentListUrl, params, callback, REQUEST_COMMENT_LIST);
     }
@@ -260,7 +260,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
         // With comments disabled the reply bar is shown and the login prompt hidden. Otherwise the
         // login state picks which of the two is visible.
         if (commentEnabled) {
-            if (!app.isLoggedIn) {
+            if (!app.isLogin) {
                 loginPromptLayout.setVisibility(View.VISIBLE);
                 replyBarLayout.setVisibility(View.GONE);
             } else {
@@ -409,7 +409,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
         super.onViewClicked(viewId);
         
         switch (viewId) {
-            case R.id.title_bar_right:
+            case R.id.title_iv_right:
                 finish();
                 
                 // Opened with from == 10, the right title button also opens the topic detail for
@@ -421,10 +421,10 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
                     startActivity(intent);
                 }
                 break;
-            case R.id.title_bar_left: 
+            case R.id.title_iv_left: 
                 finish();
                 break;
-            case R.id.retry:
+            case R.id.page_net_error:
                 loadComments(true);
                 break;
             case R.id.reply_send:
@@ -467,7 +467,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
                 else 
                     params.a("pid", replyToId);
                 
-                if (app.isLoggedIn)
+                if (app.isLogin)
                     params.a("uid", app.user.getId());
                 
                 apiClient.request(ApiUrls.commentAddUrl, params, callback, 

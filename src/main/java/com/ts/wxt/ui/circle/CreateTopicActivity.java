@@ -217,9 +217,9 @@ public class CreateTopicActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void initHeader() {
-		headerRightView.setVisibility(View.INVISIBLE);
-		headerTitleText.setText("创建话题");
+	protected final void setupViews() {
+		rightIcon.setVisibility(View.INVISIBLE);
+		titleView.setText("创建话题");
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class CreateTopicActivity extends BaseActivity {
 		super.onViewClicked(id);
 
 		switch (id) {
-		case R.id.act_header_back:
+		case R.id.title_iv_left:
 			exitActivity();
 			break;
 		case R.id.act_createtopic_publish: // 发表
@@ -285,8 +285,8 @@ public class CreateTopicActivity extends BaseActivity {
 				return;
 			}
 
-			if (app.isLoggedIn && app.user != null) {
-				String userId = app.user.getUserId();
+			if (app.isLogin && app.user != null) {
+				String userId = app.user.getId();
 				// 开始上传图片
 				if (!requestFlags[0]) {
 					showLoading();

@@ -136,14 +136,14 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 		Intent intent = new Intent();
 		// Link type "1" opens the address in a web view. Any other type opens another topic detail
 		// and sends "ad_tj" "1".
-		if ("1".equals(link.getLinkType())) {
+		if ("1".equals(link.getIcon())) {
 			intent.setClass(getApplicationContext(), WebViewActivity.class);
-			intent.putExtra("link", link.getLinkAddress());
+			intent.putExtra("link", link.getDescription());
 			intent.putExtra("title", "话题详情");
 			startActivity(intent);
 		} else {
 			intent.setClass(getApplicationContext(), HealthTopicDetailActivity.class);
-			intent.putExtra("tid", link.getTopicId());
+			intent.putExtra("tid", link.getTitle());
 			intent.putExtra("ad_tj", "1");
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
@@ -165,10 +165,10 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 		errorText.setVisibility(View.GONE);
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		params.a("id", commentId);// 评论id
-		apiClient.get(ApiUrls.commentLikeUrl, params, callback, 2);
+		apiClient.get(ApiUrls.commentSupportUrl, params, callback, 2);
 	}
 
-	private void loadComments(boolean showLoading, boolean flag) {
+	void loadComments(boolean showLoading, boolean flag) {
 		if (requestFlags[0]) {
 			return;
 		}
@@ -207,7 +207,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 				}
 			}
 			if (app.isLogin == true && app.user != null) {
-				params.a("uid", app.user.getUid());
+				params.a("uid", app.user.getId());
 			}
 			// The timestamp is taken once, in seconds, and reused, so repeated requests send the
 			// same time value.
@@ -223,7 +223,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 		}
 	}
 
-	private void loadBestComments(boolean showLoading, boolean flag) {
+	void loadBestComments(boolean showLoading, boolean flag) {
 		// The best-comment list pages separately, with its own page number, timestamp and request
 		// flag (3).
 		if (requestFlags[3]) {
@@ -252,7 +252,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 			}
 		}
 		if (app.isLogin == true && app.user != null) {
-			params.a("uid", app.user.getUid());
+			params.a("uid", app.user.getId());
 		}
 		if (TextUtils.isEmpty(bestTimeStamp)) {
 			bestTimeStamp = "" + System.currentTimeMillis() / 1000;
@@ -556,7 +556,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 
 				// When logged in, the new comment is tagged with the current uid.
 				if (app.isLogin == true) {
-					newComment.setCategory(app.user.getUid());
+					newComment.setCategory(app.user.getId());
 				}
 				commentInput.setText("");
 
@@ -628,7 +628,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 
 	@Override
 	protected final void initData() {
-		favoritePrefix = app.storagePath + "我的收藏" + "/";
+		favoritePrefix = app.storageDir + "我的收藏" + "/";
 		Intent intent = getIntent();
 		topicId = intent.getStringExtra("tid");
 		typeId = intent.getStringExtra("type_id");
@@ -664,7 +664,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 	@Override
 	protected final void onViewClicked(int viewId) {
 		super.onViewClicked(viewId);
-		if (viewId == R.id.back_to_top_button) {
+		if (viewId == R.id.title_tv_text) {
 			// Setting stackFromBottom and then clearing it lays the list out again from its first
 			// item.
 			if (listView.isStackFromBottom() == false) {
@@ -672,7 +672,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 			}
 			listView.setStackFromBottom(false);
 		}
-		else if (viewId == R.id.title_left_button) {// 点击返回
+		else if (viewId == R.id.title_iv_left) {// 点击返回
 			finish();
 		} else if (viewId == R.id.tab_recommend) {// 点击全部评论
 			currentTab = 0;
@@ -706,7 +706,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 				listView.hideFooter();
 				loadBestComments(true, false);
 			}
-		} else if (viewId == R.id.refresh_button) {// 点击刷新按钮
+		} else if (viewId == R.id.page_net_error) {// 点击刷新按钮
 			if (currentTab == 0) {
 				// Once comments are loaded, a refresh sends sort flag "0" instead of sortFlag.
 				if (loadedCount > 0) {
@@ -734,7 +734,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 				imageList.add(this.topicInfo.getCategory());
 			}
 			new ImageViewerDialog(this, imageList, 0, favoritePrefix);
-		} else if (viewId == R.id.topic_share) {// 点击分享按钮
+		} else if (viewId == R.id.title_iv_right) {// 点击分享按钮
 			if (!TextUtils.isEmpty(topicTitle)) {
 				// topicInfo may still be null if sharing is tapped before the detail arrives, so
 				// the path falls back to null.
@@ -769,7 +769,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 				params.a("tid", topicId);// 话题id
 				params.a("content", text);// 评论内容
 				if (app.isLogin) {
-					params.a("uid", app.user.getUid());
+					params.a("uid", app.user.getId());
 				}
 
 				apiClient.post(ApiUrls.commentAddUrl, params, callback, 1);

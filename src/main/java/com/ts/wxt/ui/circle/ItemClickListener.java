@@ -16,6 +16,6 @@ final class ItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.onTextLinkClick(item);
+		activity.openRelatedTopic(item);
 	}
 }

@@ -19,10 +19,10 @@ final class TagClickListener implements View.OnClickListener {
         case R.id.pic:
             activity.clickedPosition = i;
             if (activity.currentTab == 0) {
-                activity.showIntroPic((((TopicPost) activity.commentList
+                activity.likeComment((((TopicPost) activity.commentList
                         .get(i)).getTitle()));
             } else {
-                activity.showIntroPic((((TopicPost) activity.bestCommentList
+                activity.likeComment((((TopicPost) activity.bestCommentList
                         .get(i)).getTitle()));
             }
             break;

@@ -84,14 +84,14 @@ public class MainWebViewActivity extends BaseActivity {
         super.onViewClicked(viewId);
 
         switch (viewId) {
-            case R.id.exit:
+            case R.id.title_iv_left:
                 exitActivity();
                 break;
             case R.id.backButton:
 
                 goBackIfPossible();
                 break;
-            case R.id.back:
+            case R.id.activity_net_error_text:
                 if (!goBackIfPossible()) {
                     exitActivity();
                 }

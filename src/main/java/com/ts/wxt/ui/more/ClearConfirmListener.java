@@ -15,13 +15,13 @@ final class ClearConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.btn_dialog_cancel:
+		case R.id.dialog_cancel_btn:
 		default:
 			break;
 
 		// Only confirm clears; the text watcher then resets the count. Cancel and any other id do
 		// nothing.
-		case R.id.btn_dialog_confirm:
+		case R.id.dialog_ok_btn:
 			feedbackActivity.contentInput.setText("");
 			break;
 		}

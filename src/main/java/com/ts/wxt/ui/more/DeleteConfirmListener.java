@@ -18,10 +18,10 @@ final class DeleteConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.btn_dialog_cancel:
+		case R.id.dialog_cancel_btn:
 		default:
 			break;
-		case R.id.btn_dialog_confirm:
+		case R.id.dialog_ok_btn:
 			// position - 1 turns the list position into a topicList index. The dialog is dismissed
 			// only after the delete request has been sent.
 			parentListener.chatActivity.loadTopics(2, position - 1);

@@ -31,7 +31,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected final void onViewClicked(int id) {
 		switch (id) {
-		case R.id.btn_back:
+		case R.id.title_iv_left:
 			finish();
 			break;
 		case R.id.btn_submitFeedback:// 提交反馈
@@ -59,8 +59,8 @@ public class FeedbackActivity extends BaseActivity {
 				// Read from the same input as the phone above, and sent only when non-empty.
 				String email = phoneInput.getText().toString().trim();// 邮件箱
 				// Without a login the feedback goes out with no user id.
-				if (this.app.loggedIn) {
-					String userid = this.app.appConfig.getUserId();
+				if (this.app.isLogin) {
+					String userid = this.app.user.getId();
 					params.put("userid", userid);
 				}
 				params.put("content", feedbackTxt);

@@ -52,7 +52,7 @@ public class MyChatActivity extends BaseActivity implements AbsListView.OnScroll
 		switch (loadType) {
 		case 0:
 		case 1:
-			params.put("uid", this.app.appConfig.getUserId());
+			params.put("uid", this.app.user.getId());
 			// Paging uses the id of the last loaded item as a cursor; null means first page.
 			if (lastTopicId != null) {// 首页时没有该字段
 				params.put("lastId", lastTopicId); // 分页用
@@ -65,7 +65,7 @@ public class MyChatActivity extends BaseActivity implements AbsListView.OnScroll
 			break;
 		case 2:// 删除话题,其中position表示位置
 			params.put("tid", topicList.get(position).tid); // 话题id
-			params.put("uid", this.app.appConfig.getUserId());
+			params.put("uid", this.app.user.getId());
 			// Type 1 items are topics; every other type is deleted through the comment endpoint.
 			if (topicList.get(position).type == 1) {
 				url = ApiUrls.topicDelUrl;
@@ -137,16 +137,16 @@ public class MyChatActivity extends BaseActivity implements AbsListView.OnScroll
 		imageLoader = ImageLoader.getInstance(getApplicationContext()).getLoader("img_small");
 		this.topicList = new ArrayList<Article>();
 		messageAdapter = new TopicAdapter(this, topicList, imageLoader);
-		messageAdapter.userInfo = this.app.appConfig.getUserInfo();
+		messageAdapter.currentUserId = this.app.user.getUserName();
 	}
 
 	@Override
 	protected final void onViewClicked(int id) {
 		switch (id) {
-		case R.id.btn_back:
+		case R.id.title_iv_left:
 			finish();
 			break;
-		case R.id.btn_retry:// 重试
+		case R.id.page_net_error:// 重试
 			loadingLayout.setVisibility(View.GONE);
 			showLoading();
 			this.loadTopics(0, -1);

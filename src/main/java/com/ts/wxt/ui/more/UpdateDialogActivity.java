@@ -24,11 +24,11 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_dialog_cancel:// 取消
+		case R.id.dialog_cancel_btn:// 取消
 			DialogHelper.dismiss();
 			finish();
 			break;
-		case R.id.btn_dialog_confirm:// 确定
+		case R.id.dialog_ok_btn:// 确定
 			// Without a mounted SD card the download is not started and the dialog stays open.
 			if (!StorageUtils.isSdCardMounted()) {
 				ToastUtil.showShortToast(this, "升级失败，内存卡不可用");

@@ -153,15 +153,15 @@ public class RecommentDetailActivity extends BaseActivity implements AdapterView
     @Override
     protected final void onViewClicked(int id) {
         switch (id) {
-        case R.id.tv_refresh:
+        case R.id.page_net_error:
             loadingLayout.setVisibility(View.GONE);
             showLoading();
             requestAction(0);
             break;
-        case R.id.left_layout:
+        case R.id.title_iv_left:
             this.finish();
             break;
-        case R.id.ll_share_led:
+        case R.id.title_iv_right:
             String content = detail.intro;
             // The share text keeps at most 20 characters of the intro. A 35-character intro
             // becomes its first 20.
@@ -386,7 +386,7 @@ public class RecommentDetailActivity extends BaseActivity implements AdapterView
     protected final void initData() {
         itemId = getIntent().getStringExtra("id");
         // Folder handed to ImageViewerDialog for saving favorite images.
-        favoritePrefix = app.rootPath + "我的收藏/";
+        favoritePrefix = app.storageDir + "我的收藏/";
 
         // Round-cornered default icon, used while the logo loads and when it fails. It is recycled
         // in onDestroy.

@@ -22,18 +22,18 @@ final class SinaFetchUserCallback
         if ((200 == status) && (user.accounts != null) && (user.accounts.size() > 0)) {
             SnsAccount account = user.accounts.get(0);
             if ((account != null) && (!TextUtils.isEmpty(account.getUserName()))) {
-                ShareConfig.sinaNickName = account.getUserName();
+                ShareConfig.openName = account.getUserName();
                 ToastUtil.showShortToast(this.activity.getApplicationContext(), "昵称获取成功");
-                SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("lastSinaAccount", ShareConfig.sinaNickName);
+                SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("lastSinaAccount", ShareConfig.openName);
             } else {
-                ShareConfig.sinaNickName = "sina";
+                ShareConfig.openName = "sina";
                 ToastUtil.showShortToast(this.activity.getApplicationContext(), "昵称获取失败");
             }
         } else {
-            ShareConfig.sinaNickName = "sina";
+            ShareConfig.openName = "sina";
             ToastUtil.showShortToast(this.activity.getApplicationContext(), "昵称获取失败");
         }
-        SinaWeiboUtilActivity.access$500(this.activity);
+        this.activity.syncAccount();
     }
 
     public final void onStart() {

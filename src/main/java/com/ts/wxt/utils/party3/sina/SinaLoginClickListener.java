@@ -17,7 +17,7 @@ final class SinaLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() == R.id.dlg_right_btn) {
+        if (v.getId() == R.id.dialog_ok_btn) {
             ShareConfig.openId = accessToken;
             activity.showLoading();
             ToastUtil.showShortToast(activity.getApplicationContext(), "请求昵称信息");

@@ -17,13 +17,13 @@ final class SinaOauthCallback implements SocializeListeners.OauthCallbackListene
     }
 
     public final void onComplete(Bundle bundle, SHARE_MEDIA media) {
-        ShareConfig.sinaAccessKey = bundle.getString("access_key");
+        ShareConfig.openId = bundle.getString("access_key");
         ToastUtil.showShortToast(this.activity.getApplicationContext(), "认证成功");
-        SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("access_key", ShareConfig.sinaAccessKey);
-        if (this.activity.type == 1)
-            SinaWeiboUtilActivity.access$000(this.activity);
-        else if (this.activity.type == 2)
-            this.activity.startShare();
+        SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("access_key", ShareConfig.openId);
+        if (this.activity.loginType == 1)
+            this.activity.requestNickName();
+        else if (this.activity.loginType == 2)
+            this.activity.openShareActivity();
     }
 
     public final void onError(SocializeException exception, SHARE_MEDIA media) {

@@ -39,10 +39,10 @@ public class SinaWeiboShareActivity extends BaseActivity {
     protected final void onViewClicked(int viewId) {
         super.onViewClicked(viewId);
         switch (viewId) {
-        case R.id.back_btn:
+        case R.id.title_iv_left:
             finish();
             break;
-        case R.id.right_icon:
+        case R.id.title_iv_right:
             UiUtil.hideSoftKeyboard(getApplicationContext(), contentInput);
             if (!requestFlags[0]) {
                 requestFlags[0] = true;

@@ -31,15 +31,22 @@ public class SinaWeiboUtilActivity extends BaseActivity {
             requestFlags[1] = true;
             ToastUtil.showShortToast(getApplicationContext(), "同步 示例应用 帐号系统");
             showLoading();
-            contentView.setVisibility(View.GONE);
-            errorView.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
+            errorText.setVisibility(View.GONE);
             com.a.a.e.a.b params = new com.a.a.e.a.b();
             params.a("type", "2");
             params.a("openid", ShareConfig.openId);
             params.a("openname", ShareConfig.openName);
-            httpHelper.request("http://api.portal.example/common/account/login_by_other",
-                    params, requestCallback, 1);
+            apiClient.request("http://api.portal.example/common/account/login_by_other",
+                    params, callback, 1);
         }
+    }
+
+    // Fetches the Sina nickname; SinaFetchUserCallback then syncs the account.
+    final void requestNickName() {
+        showLoading();
+        ToastUtil.showShortToast(getApplicationContext(), "请求昵称信息");
+        socialService.getUserInfo(this, new SinaFetchUserCallback(this));
     }
 
     final void startOauth() {
@@ -61,7 +68,7 @@ public class SinaWeiboUtilActivity extends BaseActivity {
     @Override
     protected final void onViewClicked(int viewId) {
         super.onViewClicked(viewId);
-        if (viewId == R.id.back_btn) {
+        if (viewId == R.id.title_iv_left) {
             finish();
         }
     }
@@ -146,10 +153,10 @@ public class SinaWeiboUtilActivity extends BaseActivity {
     protected final void showContent(int reqId, String paramString) {
         super.showContent(reqId, paramString);
         try {
-            app.appConfig = UserParser.getInstance().parseUser(paramString);
+            app.user = UserParser.getInstance().parseUser(paramString);
             ShareConfig.loginType = 2;
-            app.jpushReady = true;
-            app.appFlag = UiUtil.parseIntSafe(app.appConfig.getFlag());
+            app.isLogin = true;
+            app.appFlag = UiUtil.parseIntSafe(app.user.getIp());
             setResult(RESULT_OK);
             finish();
         } catch (Exception e) {

@@ -3,9 +3,9 @@ package com.ts.wxt.utils.party3.tencent;
 import com.tencent.tauth.http.Callback;
 
 final class AuthTokenCallback implements Callback {
-    final TencentUtilActivity$AuthReceiver receiver;
+    final TencentUtilActivity.AuthReceiver receiver;
 
-    AuthTokenCallback(TencentUtilActivity$AuthReceiver authReceiver) {
+    AuthTokenCallback(TencentUtilActivity.AuthReceiver authReceiver) {
         this.receiver = authReceiver;
     }
 

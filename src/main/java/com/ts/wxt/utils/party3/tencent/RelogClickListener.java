@@ -15,7 +15,7 @@ final class RelogClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if (view.getId() == R.id.positiveButton) {
+        if (view.getId() == R.id.dialog_ok_btn) {
             TencentUtilActivity.requestNickName(this.activity);
         } else {
             SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("qqAccessToken", null);

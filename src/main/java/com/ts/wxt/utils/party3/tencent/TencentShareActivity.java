@@ -57,10 +57,10 @@ public class TencentShareActivity extends BaseActivity {
     protected void onViewClicked(int i) {
         super.onViewClicked(i);
         switch (i) {
-            case R.id.titleLeftBtn:
+            case R.id.title_iv_left:
                 finish();
                 break;
-            case R.id.titleRightBtn:
+            case R.id.title_iv_right:
                 UiUtil.hideSoftKeyboard(getApplicationContext(), commentInput);
                 if (!requestFlags[0]) {
                     requestFlags[0] = true;

@@ -1,5 +1,7 @@
 package com.ts.wxt.utils.party3.tencent;
 
+import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ public class TencentUtilActivity extends BaseActivity {
     private final String callbackUrl = "auth://tauth.qq.com/";
     private final String target = "_self";
     private final String scope = "get_simple_userinfo,add_share";
-    private TencentUtilActivity$AuthReceiver authReceiver;
+    private AuthReceiver authReceiver;
     boolean paused;
     private String title;
     private String shareContent;
@@ -80,7 +82,7 @@ public class TencentUtilActivity extends BaseActivity {
         shareContent = intent.getStringExtra("content");
         imageUrl = intent.getStringExtra("image_url");
 
-        authReceiver = new TencentUtilActivity$AuthReceiver(this);
+        authReceiver = new AuthReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.tencent.auth.BROWSER");
         registerReceiver(authReceiver, intentFilter);
@@ -144,7 +146,7 @@ public class TencentUtilActivity extends BaseActivity {
     protected void onViewClicked(int i) {
         super.onViewClicked(i);
         switch (i) {
-            case R.id.titleLeftBtn:
+            case R.id.title_iv_left:
                 finish();
                 break;
         }
@@ -161,10 +163,10 @@ public class TencentUtilActivity extends BaseActivity {
         super.showContent(requestCode, response);
 
         try {
-            app.appConfig = UserParser.getInstance().parseUser(response);
+            app.user = UserParser.getInstance().parseUser(response);
             ShareConfig.loginType = 1;
-            app.jpushReady = true;
-            app.appFlag = UiUtil.parseIntSafe(app.appConfig.getFlag());
+            app.isLogin = true;
+            app.appFlag = UiUtil.parseIntSafe(app.user.getIp());
             setResult(RESULT_OK);
             finish();
         } catch (Exception e) {
@@ -262,6 +264,35 @@ public class TencentUtilActivity extends BaseActivity {
         super.onResume();
         if (paused) {
             finish();
+        }
+    }
+
+    public static class AuthReceiver extends BroadcastReceiver {
+        final TencentUtilActivity activity;
+
+        public AuthReceiver(TencentUtilActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            this.activity.paused = false;
+            Bundle extras = intent.getExtras();
+            String raw = extras.getString("raw");
+            String accessToken = extras.getString("access_token");
+            String expiresIn = extras.getString("expires_in");
+            String error = extras.getString("error");
+            String errorDescription = extras.getString("error_description");
+            String.format("raw: %s, access_token:%s, expires_in:%s",new Object[] { raw, accessToken, expiresIn });
+            if (accessToken != null) {
+                ShareConfig.userId = accessToken;
+                SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("qqAccessToken", ShareConfig.userId);
+                if (!this.activity.isFinishing())
+                    this.activity.showLoading();
+                TencentGraphApi.requestOpenId(accessToken, new AuthTokenCallback(this));
+            } else {
+                new StringBuilder("获取access token失败").append("\n错误码: ").append(error).append("\n错误信息: ").append(errorDescription);
+                DialogHelper.showDialog(this.activity, "获取accesstoken失败，请重试", "重试", "取消", this.activity.clickListener);
+            }
         }
     }
 }

@@ -12,9 +12,9 @@ final class UtilClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        if (v.getId() == R.id.positiveButton) {
+        if (v.getId() == R.id.dialog_ok_btn) {
             this.activity.startAuth();
-        } else if (v.getId() == R.id.negativeButton) {
+        } else if (v.getId() == R.id.dialog_cancel_btn) {
             this.activity.finish();
         }
     }

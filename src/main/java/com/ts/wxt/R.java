@@ -1,3 +1,0 @@
-package com.ts.wxt;
-
-public final class R {}

@@ -1,0 +1,27 @@
+package com.ts.wxt.utils.party3.tencent;
+
+import com.ts.wxt.util.SharedPrefs;
+import com.ts.wxt.utils.party3.ShareConfig;
+
+// In this package ShareConfig.accessToken holds the QQ open id; it is kept for the next start.
+final class OpenIdSuccessTask implements Runnable {
+    final AuthTokenCallback callback;
+    private final Object result;
+
+    OpenIdSuccessTask(AuthTokenCallback authTokenCallback, Object result) {
+        this.callback = authTokenCallback;
+        this.result = result;
+    }
+
+    public final void run() {
+        TencentUtilActivity activity = this.callback.receiver.activity;
+        activity.hideLoading();
+        ShareConfig.accessToken = (String) this.result;
+        SharedPrefs.getInstance(activity.getApplicationContext()).putString2("qqOpenId", ShareConfig.accessToken);
+        if (activity.type == 2) {
+            activity.startShare();
+        } else {
+            TencentUtilActivity.requestNickName(activity);
+        }
+    }
+}
