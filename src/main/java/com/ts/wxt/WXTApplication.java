@@ -30,13 +30,14 @@ public class WXTApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		JPushInterface.init(this);
+		// The push stand-in has no init; resuming starts push as init would.
+		JPushInterface.resumePush(this);
 		ImageLoader imageLoader = ImageLoader.getInstance(this);
 		imageLoader.createLoader("img_big");
 		imageLoader.createLoader("img_small");
 		imageLoader.createLoader("img_lht");
 		imageLoader.createLoader("img_circle_list");
-		deviceInfo = DeviceInfo.getInstance(this).model;
+		deviceInfo = DeviceInfo.getInstance(this).deviceId;
 		storageDir = Environment.getExternalStorageDirectory().getPath() + "/wxt/";
 	}
 }

@@ -233,11 +233,10 @@ public final class BannerImageLoader {
                     editor.commit();
                 }
             }
-            String path = new File(diskCache.getDirectory(), key + ".0").getPath();
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (!original) {
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, options);
+                decode(diskCache, key, options);
                 int width = ScreenMetrics.getInstance(context).screenWidth;
                 int sampleSize = 1;
                 while (options.outWidth / (sampleSize * 2) >= width) {
@@ -246,10 +245,19 @@ public final class BannerImageLoader {
                 options.inSampleSize = sampleSize;
                 options.inJustDecodeBounds = false;
             }
-            return BitmapFactory.decodeFile(path, options);
+            return decode(diskCache, key, options);
         } catch (Exception e) {
             Log.e("BannerImageLoader", "load " + url + " : " + e);
             return null;
+        }
+    }
+
+    private static Bitmap decode(DiskLruCache diskCache, String key, BitmapFactory.Options options) throws IOException {
+        DiskLruCache.Snapshot snapshot = diskCache.get(key);
+        try {
+            return BitmapFactory.decodeStream(snapshot.getInputStream(0), null, options);
+        } finally {
+            snapshot.close();
         }
     }
 

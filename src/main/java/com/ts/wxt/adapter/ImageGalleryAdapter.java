@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.image.cache.loader.BannerImageLoader;
-import com.image.cache.loader.ImageLoader;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
 import com.ts.wxt.R;
 import com.ts.wxt.view.ImageViewTouchBase;
 
@@ -76,7 +76,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 		// being bound now.
 		BannerImageLoader imageLoader = ImageLoader.getInstance(this.context).getLoader(
 				"img_big");
-		imageLoader.setCallback(new BigImageLoadListener(this, position));
+		imageLoader.setBitmapCallback(new BigImageLoadListener(this, position));
 		imageLoader.prepare();
 		imageLoader.displayOriginal(holder.image, this.imageUrls.get(position));
 

@@ -14,7 +14,7 @@ import android.widget.TabHost;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.common.lib.image.ImageLoader;
+import com.app.lib.image.ImageLoader;
 import com.ts.wxt.BaseTabActivity;
 import com.ts.wxt.WXTApplication;
 import com.ts.wxt.constant.PushIntents;

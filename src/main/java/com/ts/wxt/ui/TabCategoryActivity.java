@@ -7,9 +7,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
-import com.common.lib.image.BannerImageLoader;
-import com.common.lib.image.ImageLoader;
-import com.common.lib.net.request.RequestParams;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
+import com.app.lib.net.RequestParams;
 import com.ts.wxt.BaseActivity;
 import com.ts.wxt.R;
 import com.ts.wxt.adapter.featured.GridRowAdapter;

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.lib.device.ScreenMetrics;
-import com.common.lib.image.BannerImageLoader;
-import com.common.lib.image.ImageLoader;
-import com.common.lib.net.request.RequestParams;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
+import com.app.lib.net.RequestParams;
 import com.ts.wxt.BaseActivity;
 import com.ts.wxt.R;
 import com.ts.wxt.adapter.category.CategoryAdapter;

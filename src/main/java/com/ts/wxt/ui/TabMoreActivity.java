@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.core.image.cache.StorageUtil;
-import com.base.core.net.params.RequestParams;
+import com.app.lib.image.cache.StorageUtil;
+import com.app.lib.net.RequestParams;
 import com.ts.wxt.BaseActivity;
 import com.ts.wxt.R;
 import com.ts.wxt.constant.PushIntents;

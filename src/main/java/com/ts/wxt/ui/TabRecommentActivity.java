@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.lib.device.ScreenMetrics;
-import com.base.core.image.BannerImageLoader;
-import com.base.core.image.ImageLoader;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
 import com.app.lib.image.display.AnimatedImageDisplayer;
-import com.base.core.net.params.RequestParams;
+import com.app.lib.net.RequestParams;
 import com.ts.wxt.BaseActivity;
 import com.ts.wxt.R;
 import com.ts.wxt.model.list.RecommendItem;

@@ -24,7 +24,7 @@ final class TabScrollListener implements OnScrollToScreen {
 		if (position > now) {
 			activity.titleText.setText(((SearchHit) activity.bannerList.get(now)).name);
 			ImageView img = (ImageView) activity.bannerLayout.getChildAt(now);
-			activity.imageLoader.a(img, ((SearchHit) activity.bannerList.get(now)).img);
+			activity.imageLoader.display(img, ((SearchHit) activity.bannerList.get(now)).img);
 		}
 		activity.bannerIndicator.setNowPosition(now);
 		if (activity.bannerIndex != now)

@@ -104,11 +104,11 @@ public final class ImageViewerDialog implements OnClickListener {
 					if (saveStatus == -1) {
 						ToastUtil.showShortToast(activity, "图片已保存过！");
 					} else {
-						File imgPath = com.a.a.a.a.d.a(activity, "img_big");
+						File imgPath = com.app.lib.image.cache.StorageUtil.getCacheDirectory(activity, "img_big");
 						String localPath = imgPath.getAbsolutePath();
 						String originalPath = localPath + File.separator
 								+ "original";
-						String realImgPath = com.a.a.a.a.h.a(path);
+						String realImgPath = com.app.lib.image.cache.FileNameGenerator.generate(path);
 
 						// If nothing exists at this cached path, copyFile returns -2 and the save
 						// fails.

@@ -31,7 +31,6 @@ public class CutImageView extends FrameLayout {
 
 	public CutImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setWillNotDraw(false);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {

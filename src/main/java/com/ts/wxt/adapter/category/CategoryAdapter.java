@@ -12,8 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.BannerImageLoader;
-import com.image.loader.core.ImageLoaderFactory;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
 import com.ts.wxt.R;
 import com.ts.wxt.model.comment2.Category;
 import com.ts.wxt.util.BitmapUtils;
@@ -43,7 +43,7 @@ public final class CategoryAdapter extends BaseAdapter {
         // bitmaps stay in the fields.
         this.placeholderIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
         this.placeholderIcon = BitmapUtils.roundCorners(placeholderIcon, 40.0F);
-        this.imageLoader = ImageLoaderFactory.getInstance(context.getApplicationContext()).getLoader("img_small");
+        this.imageLoader = ImageLoader.getInstance(context.getApplicationContext()).getLoader("img_small");
 
         this.manIcon = BitmapFactory.decodeResource(resources, R.drawable.cate_man);
         this.manIcon = BitmapUtils.roundCorners(manIcon, 40.0F);

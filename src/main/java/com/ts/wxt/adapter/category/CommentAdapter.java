@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.cache.loader.BannerImageLoader;
-import com.image.cache.loader.ImageLoader;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
 import com.ts.wxt.R;
 import com.ts.wxt.model.comment2.Notice;
 

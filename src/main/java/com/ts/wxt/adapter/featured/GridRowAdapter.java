@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.cache.loader.BannerImageLoader;
+import com.app.lib.image.BannerImageLoader;
 import com.ts.wxt.R;
 import com.ts.wxt.model.list.RecommendItem;
 import com.ts.wxt.util.BitmapUtils;
@@ -88,7 +88,7 @@ public final class GridRowAdapter extends BaseAdapter {
 
 		RecommendItem[] row = this.rows.get(position);
 		// Column 0 is always bound, so every row array must hold at least one item.
-		this.imageLoader.displayWithPlaceholder(holder.images[0], row[0].logo, this.placeholder,
+		this.imageLoader.displayImage(holder.images[0], row[0].logo, this.placeholder,
 				this.placeholder);
 		holder.titles[0].setText(row[0].name);
 		// Listeners are created on every bind, so a recycled view reports the row it now shows.
@@ -98,7 +98,7 @@ public final class GridRowAdapter extends BaseAdapter {
 		// Columns 1 and 2 are bound only when the row array is that long. A final short row
 		// therefore binds one or two cells.
 		if (row.length > 1) {
-			this.imageLoader.displayWithPlaceholder(holder.images[1], row[1].logo,
+			this.imageLoader.displayImage(holder.images[1], row[1].logo,
 					this.placeholder, this.placeholder);
 			holder.titles[1].setText(row[1].name);
 			holder.images[1].setOnClickListener(new GridSecondClickListener(
@@ -106,7 +106,7 @@ public final class GridRowAdapter extends BaseAdapter {
 		}
 
 		if (row.length > 2) {
-			this.imageLoader.displayWithPlaceholder(holder.images[2], row[2].logo,
+			this.imageLoader.displayImage(holder.images[2], row[2].logo,
 					this.placeholder, this.placeholder);
 			holder.titles[2].setText(row[2].name);
 			holder.images[2].setOnClickListener(new GridThirdClickListener(

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.image.cache.loader.BannerImageLoader;
-import com.image.cache.loader.ImageLoader;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
 import com.ts.wxt.R;
 import com.ts.wxt.model.list.RecommendItem;
 import com.ts.wxt.util.BitmapUtils;
@@ -95,7 +95,7 @@ public final class RecommendAdapter extends BaseAdapter {
 
 		RecommendItem item = this.items.get(position);
 
-		this.imageLoader.displayWithPlaceholder(holder.image, item.logo, this.placeholder,
+		this.imageLoader.displayImage(holder.image, item.logo, this.placeholder,
 				this.placeholder);
 		holder.title.setText(item.name);
 		// An empty description sets empty text, so a recycled row does not show the previous

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.image.loader.core.BannerImageLoader;
+import com.app.lib.image.BannerImageLoader;
 import com.ts.wxt.R;
 
 import java.util.List;

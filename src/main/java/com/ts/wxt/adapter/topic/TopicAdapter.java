@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.BannerImageLoader;
+import com.app.lib.image.BannerImageLoader;
 import com.ts.wxt.R;
 import com.ts.wxt.model.cache.Article;
 import com.ts.wxt.util.BitmapUtils;

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.g;
-import com.a.a.e.a.b;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
+import com.app.lib.net.RequestParams;
 import com.ts.wxt.BaseActivity;
 import com.ts.wxt.R;
 import com.ts.wxt.adapter.featured.RecommendAdapter;
@@ -47,7 +47,7 @@ public class CategoryListActivity extends BaseActivity implements Handler.Callba
 
 	private RecommendAdapter adapter;
 
-	private a_2 imageLoader;
+	private BannerImageLoader imageLoader;
 
 	private Handler handler;
 
@@ -57,25 +57,25 @@ public class CategoryListActivity extends BaseActivity implements Handler.Callba
 	 */
 	final void requestData(int which, String id) {
 		requestFlags[which] = true;
-		b params = new b();
+		RequestParams params = new RequestParams();
 		switch (which) {
 		case 0:
 		case 1:
 			// type takes priority over ids, and from is only sent with type. Each page asks for 10
 			// items.
 			if (type != null) {
-				params.a("type_id", type);
-				params.a("from", "1");
+				params.put("type_id", type);
+				params.put("from", "1");
 			} else
-				params.a("ids", ids);
-			params.a("page", String.valueOf(page));
-			params.a("count", "10");
-			apiClient.a(ApiUrls.weixinSearchListUrl, params, callback, which);
+				params.put("ids", ids);
+			params.put("page", String.valueOf(page));
+			params.put("count", "10");
+			apiClient.request(ApiUrls.weixinSearchListUrl, params, callback, which);
 			break;
 		case 2:
-			params.a("id", id);
-			params.a("type", "attention");
-			apiClient.a("http://stats.example/wxt/weixin/click_count",
+			params.put("id", id);
+			params.put("type", "attention");
+			apiClient.request("http://stats.example/wxt/weixin/click_count",
 					params, callback, which);
 			break;
 		default:
@@ -127,7 +127,7 @@ public class CategoryListActivity extends BaseActivity implements Handler.Callba
 
 	@Override
 	protected final void initData() {
-		imageLoader = g.a(getApplicationContext()).a(
+		imageLoader = ImageLoader.getInstance(getApplicationContext()).getLoader(
 				"img_small");
 		handler = new Handler(this);
 		items = new ArrayList<RecommendItem>();
@@ -217,7 +217,7 @@ public class CategoryListActivity extends BaseActivity implements Handler.Callba
 
 	@Override
 	protected void onResume() {
-		imageLoader.c();
+		imageLoader.resume();
 		super.onResume();
 	}
 

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.a.a.a.a_2;
-import com.a.a.a.g;
-import com.a.a.e.a.b;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
+import com.app.lib.net.RequestParams;
 import com.ts.wxt.BaseActivity;
 import com.ts.wxt.R;
 import com.ts.wxt.adapter.featured.RecommendAdapter;
@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 
 	private RecommendAdapter adapter;
 
-	private a_2 imageLoader;
+	private BannerImageLoader imageLoader;
 
 	private Handler handler;
 
@@ -92,22 +92,22 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 	 */
 	final void requestData(int which, String id) {
 		requestFlags[which] = true;
-		b params = new b();
+		RequestParams params = new RequestParams();
 		switch (which) {
 		case 0:
 		case 1:
-			params.a("keyword", keyword);
-			params.a("page", String.valueOf(page));
-			params.a("count", "10");
-			apiClient.a(ApiUrls.weixinSearchListUrl, params, callback, which);
+			params.put("keyword", keyword);
+			params.put("page", String.valueOf(page));
+			params.put("count", "10");
+			apiClient.request(ApiUrls.weixinSearchListUrl, params, callback, which);
 			break;
 		case 2:
-			apiClient.a(ApiUrls.weixinKeywordListUrl, params, callback, which);
+			apiClient.request(ApiUrls.weixinKeywordListUrl, params, callback, which);
 			break;
 		case 3:
-			params.a("id", id);
-			params.a("type", "attention");
-			apiClient.a("http://stats.example/wxt/weixin/click_count",
+			params.put("id", id);
+			params.put("type", "attention");
+			apiClient.request("http://stats.example/wxt/weixin/click_count",
 					params, callback, which);
 			break;
 		default:
@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 		// Width in pixels, the same unit as measureText and dp2px.
 		screenWidth = dm.widthPixels;
 		handler = new Handler(this);
-		imageLoader = g.a(getApplicationContext()).a(
+		imageLoader = ImageLoader.getInstance(getApplicationContext()).getLoader(
 				"img_small");
 		items = new ArrayList<RecommendItem>();
 		adapter = new RecommendAdapter(this, items);
@@ -361,7 +361,7 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 
 	@Override
 	protected void onResume() {
-		imageLoader.c();
+		imageLoader.resume();
 		super.onResume();
 	}
 

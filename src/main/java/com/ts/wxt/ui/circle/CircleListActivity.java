@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.toolkit.core.image.BannerImageLoader;
-import com.toolkit.core.image.ImageLoader;
-import com.toolkit.core.net.request.RequestParams;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
+import com.app.lib.net.RequestParams;
 import com.ts.wxt.BaseActivity;
 import com.ts.wxt.R;
 import com.ts.wxt.adapter.category.CommentAdapter;

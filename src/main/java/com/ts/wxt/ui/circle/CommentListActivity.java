@@ -246,13 +246,13 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
         loadingLayout.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
 
-        com.a.a.e.a.b params = new com.a.a.e.a.b();
-        params.a("rootid", rootId);
-        params.a("count", "" + pageSize);
+        com.app.lib.net.RequestParams params = new com.app.lib.net.RequestParams();
+        params.put("rootid", rootId);
+        params.put("count", "" + pageSize);
         if (lastCommentId != null) 
-            params.a("id", lastCommentId);
+            params.put("id", lastCommentId);
         if (app.isLogin)
-            params.a("userid", app.user.getId());
+            params.put("userid", app.user.getId());
         apiClient.request(ApiUrls.commentListUrl, params, callback, REQUEST_COMMENT_LIST);
     }
 
@@ -457,18 +457,18 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
                 loadingLayout.setVisibility(View.GONE);
                 errorText.setVisibility(View.GONE);
                 
-                com.a.a.e.a.b params = new com.a.a.e.a.b();
-                params.a("tid", topicId);
-                params.a("content", comment);
+                com.app.lib.net.RequestParams params = new com.app.lib.net.RequestParams();
+                params.put("tid", topicId);
+                params.put("content", comment);
                 
                 // Without a chosen reply target the reply is posted under rootId.
                 if (TextUtils.isEmpty(replyToId))
-                    params.a("pid", rootId);
+                    params.put("pid", rootId);
                 else 
-                    params.a("pid", replyToId);
+                    params.put("pid", replyToId);
                 
                 if (app.isLogin)
-                    params.a("uid", app.user.getId());
+                    params.put("uid", app.user.getId());
                 
                 apiClient.request(ApiUrls.commentAddUrl, params, callback, 
                         REQUEST_COMMENT_REPLY);

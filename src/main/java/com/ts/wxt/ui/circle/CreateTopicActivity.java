@@ -291,11 +291,11 @@ public class CreateTopicActivity extends BaseActivity {
 				if (!requestFlags[0]) {
 					showLoading();
 					requestFlags[0] = true;
-					com.a.a.e.a.b rp = new com.a.a.e.a.b();
-					rp.a("title", title);
-					rp.a("content", content);
-					rp.a("type_id", typeId);
-					rp.a("uid", userId);
+					com.app.lib.net.RequestParams rp = new com.app.lib.net.RequestParams();
+					rp.put("title", title);
+					rp.put("content", content);
+					rp.put("type_id", typeId);
+					rp.put("uid", userId);
 					if (selectedBitmap != null) {
 						// 压缩为 JPEG 后上传
 						ByteArrayInputStream imageStream = null;
@@ -306,18 +306,18 @@ public class CreateTopicActivity extends BaseActivity {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
 						imageStream = new ByteArrayInputStream(outputStream.toByteArray());
 						bitmap.recycle();
-						rp.a("img", imageStream, imagePath);
+						rp.put("img", imageStream, imagePath);
 						if (cutRect != null) {
-							rp.a("cut_left", String.valueOf(cutRect[0]));
-							rp.a("cut_top", String.valueOf(cutRect[1]));
-							rp.a("cut_width", String.valueOf(cutRect[2]));
-							rp.a("cut_height", String.valueOf(cutRect[3]));
+							rp.put("cut_left", String.valueOf(cutRect[0]));
+							rp.put("cut_top", String.valueOf(cutRect[1]));
+							rp.put("cut_width", String.valueOf(cutRect[2]));
+							rp.put("cut_height", String.valueOf(cutRect[3]));
 						}
 					}
 					if (anonymous) {
-						rp.a("anonymity", "1");
+						rp.put("anonymity", "1");
 					} else {
-						rp.a("anonymity", "0");
+						rp.put("anonymity", "0");
 					}
 					// Request type 0 is the one showContent matches to show the success dialog.
 					apiClient.post(ApiUrls.topicAddUrl, rp, callback, 0);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.app.lib.image.BannerImageLoader;
 import com.ts.wxt.BaseActivity;
 import com.ts.wxt.R;
 import com.ts.wxt.adapter.category.NestedReplyAdapter;
@@ -79,7 +79,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 	private boolean isTypeless, isFirstPage, isLastPage;
 	private String detailId;
 	private String favoritePrefix;
-	private a_2 imageLoader;
+	private BannerImageLoader imageLoader;
 
 	// 全部/精华
 	private TextView allCommentsTab;
@@ -163,8 +163,8 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 		showLoading();
 		loadingLayout.setVisibility(View.GONE);
 		errorText.setVisibility(View.GONE);
-		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("id", commentId);// 评论id
+		com.app.lib.net.RequestParams params = new com.app.lib.net.RequestParams();
+		params.put("id", commentId);// 评论id
 		apiClient.get(ApiUrls.commentSupportUrl, params, callback, 2);
 	}
 
@@ -183,41 +183,41 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 		// retry asks for the same page again.
 		commentPage++;
 
-		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("page", "" + commentPage);// 页面
-		params.a("count", "" + pageSize);// 条数
+		com.app.lib.net.RequestParams params = new com.app.lib.net.RequestParams();
+		params.put("page", "" + commentPage);// 页面
+		params.put("count", "" + pageSize);// 条数
 
 		// Only the very first request asks for the topic detail, sending id, type, sort flag, uid
 		// and time. Once comments are loaded, later pages ask for comments by tid, with page and
 		// count only.
 		if (commentList.size() > 0) {
-			params.a("tid", topicId);// 话题id
+			params.put("tid", topicId);// 话题id
 			apiClient.get(ApiUrls.commentListByTidUrl, params, callback, 0);
 		} else {
-			params.a("id", topicId);// 话题id
+			params.put("id", topicId);// 话题id
 			if (!TextUtils.isEmpty(typeId)) {
-				params.a("type_id", typeId);// 分类id
+				params.put("type_id", typeId);// 分类id
 				// With flag true the sort flag is sent as "0", whatever sortFlag the activity was
 				// opened with. Otherwise sortFlag from the intent is sent: 1 for the next topic, 2
 				// for the previous one.
 				if (flag) {
-					params.a("flag", "0");
+					params.put("flag", "0");
 				} else {
-					params.a("flag", "" + sortFlag);
+					params.put("flag", "" + sortFlag);
 				}
 			}
 			if (app.isLogin == true && app.user != null) {
-				params.a("uid", app.user.getId());
+				params.put("uid", app.user.getId());
 			}
 			// The timestamp is taken once, in seconds, and reused, so repeated requests send the
 			// same time value.
 			if (TextUtils.isEmpty(timeStamp_)) {
 				timeStamp_ = "" + System.currentTimeMillis() / 1000;
 			}
-			params.a("time", "" + timeStamp_);// 数据时间
+			params.put("time", "" + timeStamp_);// 数据时间
 			// tj_topic is sent only when the activity was opened with ad_tj "1".
 			if ("1".equals(adTag)) {
-				params.a("tj_topic", adTag);
+				params.put("tj_topic", adTag);
 			}
 			apiClient.get(ApiUrls.topicDetailUrl, params, callback, 0);
 		}
@@ -239,27 +239,27 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 		errorText.setVisibility(View.GONE);
 
 		bestPage += 1;
-		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("tid", topicId);// 话题id
+		com.app.lib.net.RequestParams params = new com.app.lib.net.RequestParams();
+		params.put("tid", topicId);// 话题id
 		// Always asks by tid with is_best 1, on the first page as well.
-		params.a("is_best", "1");// 精华
+		params.put("is_best", "1");// 精华
 		if (!TextUtils.isEmpty(typeId)) {
-			params.a("type_id", typeId);// 分类id
+			params.put("type_id", typeId);// 分类id
 			if (flag) {
-				params.a("flag", "0");
+				params.put("flag", "0");
 			} else {
-				params.a("flag", "" + sortFlag);
+				params.put("flag", "" + sortFlag);
 			}
 		}
 		if (app.isLogin == true && app.user != null) {
-			params.a("uid", app.user.getId());
+			params.put("uid", app.user.getId());
 		}
 		if (TextUtils.isEmpty(bestTimeStamp)) {
 			bestTimeStamp = "" + System.currentTimeMillis() / 1000;
 		}
-		params.a("time", "" + bestTimeStamp);// 数据时间
-		params.a("page", "" + bestPage); // 页面
-		params.a("count", "" + bestPageSize); // 条数
+		params.put("time", "" + bestTimeStamp);// 数据时间
+		params.put("page", "" + bestPage); // 页面
+		params.put("count", "" + bestPageSize); // 条数
 
 		apiClient.get(ApiUrls.commentListByTidUrl, params, callback, 3);
 	}
@@ -443,13 +443,13 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 					if (!TextUtils.isEmpty(imageUrl_) && imageUrl_.startsWith("http://")) {
 						// 动态设置图片高度
 						ViewGroup.LayoutParams lps = headerImage.getLayoutParams();
-						com.a.a.b.c metrics = com.a.a.b.c.a(HealthTopicDetailActivity.this);
-						// The header height is (metrics.c minus 40dp) / getCommentCount() *
+						com.app.lib.device.ScreenMetrics metrics = com.app.lib.device.ScreenMetrics.getInstance(HealthTopicDetailActivity.this);
+						// The header height is (metrics.screenWidth minus 40dp) / getCommentCount() *
 						// getLikeCount(), and the division comes first. For example, 680 px / 4 *
 						// 3 gives 510 px.
-						lps.height = (int) ((metrics.c - DensityUtils.dp2px(this, 40.0f)) / detail.getCommentCount() * detail.getLikeCount());
-						imageLoader.a(new ImageDownloadListener(this));
-						imageLoader.a(headerImage, imageUrl_);
+						lps.height = (int) ((metrics.screenWidth - DensityUtils.dp2px(this, 40.0f)) / detail.getCommentCount() * detail.getLikeCount());
+						imageLoader.setBitmapCallback(new ImageDownloadListener(this));
+						imageLoader.display(headerImage, imageUrl_);
 					}
 					
 					
@@ -765,11 +765,11 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 				showLoading();
 				loadingLayout.setVisibility(View.GONE);
 				errorText.setVisibility(View.GONE);
-				com.a.a.e.a.b params = new com.a.a.e.a.b();
-				params.a("tid", topicId);// 话题id
-				params.a("content", text);// 评论内容
+				com.app.lib.net.RequestParams params = new com.app.lib.net.RequestParams();
+				params.put("tid", topicId);// 话题id
+				params.put("content", text);// 评论内容
 				if (app.isLogin) {
-					params.a("uid", app.user.getId());
+					params.put("uid", app.user.getId());
 				}
 
 				apiClient.post(ApiUrls.commentAddUrl, params, callback, 1);
@@ -891,7 +891,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 		// 初始化界面
 		loadData();
 
-		imageLoader = com.a.a.a.g.a(getApplicationContext()).a("img_big");
+		imageLoader = com.app.lib.image.ImageLoader.getInstance(getApplicationContext()).getLoader("img_big");
 
 		// 加载话题详情及评论
 		loadComments(true, false);
@@ -952,14 +952,14 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		imageLoader.d();
+		imageLoader.pause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		imageLoader.c();
+		imageLoader.resume();
 		// 根据登录状态更新底部栏
 		updateBottomBar();
 	}

@@ -3,8 +3,8 @@ package com.ts.wxt.ui.circle;
 import android.graphics.Bitmap;
 
 import com.app.lib.image.display.BitmapCallback;
-import com.lib.core.image.utils.HashUtil;
-import com.lib.core.image.utils.StorageUtil;
+import com.app.lib.image.cache.FileNameGenerator;
+import com.app.lib.image.cache.StorageUtil;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ final class ImageDownloadListener implements BitmapCallback {
             String str = baseFile.getAbsolutePath();
             activity.shareImageUrl = new StringBuilder(String.valueOf(str))
                     .append(File.separator).append("original")
-                    .append(File.separator).append(HashUtil.hashKey(activity.imageUrl_))
+                    .append(File.separator).append(FileNameGenerator.generate(activity.imageUrl_))
                     .append(".0").toString();
             new StringBuilder("===================")
                     .append(activity.shareImageUrl);

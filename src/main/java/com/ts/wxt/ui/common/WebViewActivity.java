@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 
-import com.lib.core.http.ApiClient;
-import com.lib.core.http.params.RequestParams;
-import com.lib.core.image.BannerImageLoader;
+import com.app.lib.net.ApiClient;
+import com.app.lib.net.RequestParams;
+import com.app.lib.image.BannerImageLoader;
 import com.ts.wxt.ui.circle.HealthTopicDetailActivity;
 import com.ts.wxt.util.PackageUtil;
 import com.ts.wxt.util.ToastUtil;

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.common.lib.image.BannerImageLoader;
-import com.common.lib.image.ImageLoader;
-import com.common.lib.net.http.RequestParams;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
+import com.app.lib.net.RequestParams;
 import com.ts.wxt.BaseActivity;
 import com.ts.wxt.R;
 import com.ts.wxt.adapter.topic.TopicAdapter;

@@ -2,8 +2,8 @@ package com.ts.wxt.ui.recomment;
 
 import android.graphics.Bitmap;
 
-import com.thirdparty.toolkit.image.cache.FileNameGenerator;
-import com.thirdparty.toolkit.image.cache.StorageUtil;
+import com.app.lib.image.cache.FileNameGenerator;
+import com.app.lib.image.cache.StorageUtil;
 import com.app.lib.image.display.BitmapCallback;
 
 import java.io.File;

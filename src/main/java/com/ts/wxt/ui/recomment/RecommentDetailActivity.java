@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.thirdparty.toolkit.image.BannerImageLoader;
-import com.thirdparty.toolkit.image.ImageLoader;
-import com.thirdparty.toolkit.http.request.RequestParams;
+import com.app.lib.image.BannerImageLoader;
+import com.app.lib.image.ImageLoader;
+import com.app.lib.net.RequestParams;
 import com.ts.wxt.BaseActivity;
 import com.ts.wxt.R;
 import com.ts.wxt.adapter.image.ImageAdapter;

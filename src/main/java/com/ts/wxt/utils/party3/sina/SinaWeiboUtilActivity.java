@@ -33,10 +33,10 @@ public class SinaWeiboUtilActivity extends BaseActivity {
             showLoading();
             loadingLayout.setVisibility(View.GONE);
             errorText.setVisibility(View.GONE);
-            com.a.a.e.a.b params = new com.a.a.e.a.b();
-            params.a("type", "2");
-            params.a("openid", ShareConfig.openId);
-            params.a("openname", ShareConfig.openName);
+            com.app.lib.net.RequestParams params = new com.app.lib.net.RequestParams();
+            params.put("type", "2");
+            params.put("openid", ShareConfig.openId);
+            params.put("openname", ShareConfig.openName);
             apiClient.request("http://api.portal.example/common/account/login_by_other",
                     params, callback, 1);
         }
@@ -86,8 +86,8 @@ public class SinaWeiboUtilActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.a.a.b.a monitor = com.a.a.b.a.a(getApplicationContext());
-        if (!monitor.b()) {
+        com.app.lib.device.NetworkMonitor monitor = com.app.lib.device.NetworkMonitor.getInstance(getApplicationContext());
+        if (!monitor.isConnected()) {
             ToastUtil.showToastRes(getApplicationContext(),
                     R.string.no_network);
             finish();

@@ -56,12 +56,12 @@ public class TencentUtilActivity extends BaseActivity {
             activity.showLoading();
             activity.loadingLayout.setVisibility(View.GONE);
             activity.errorText.setVisibility(View.GONE);
-            com.a.a.e.a.b params = new com.a.a.e.a.b();
+            com.app.lib.net.RequestParams params = new com.app.lib.net.RequestParams();
             ShareConfig.loginType = 1;
-            params.a("type", "1");
-            params.a("openid", ShareConfig.accessToken);
-            params.a("openname", ShareConfig.nickName);
-            activity.apiClient.a("http://api.service.example/common/account/login_by_other", params,
+            params.put("type", "1");
+            params.put("openid", ShareConfig.accessToken);
+            params.put("openname", ShareConfig.nickName);
+            activity.apiClient.request("http://api.service.example/common/account/login_by_other", params,
                     activity.callback, 1);
         }
     }
@@ -70,7 +70,7 @@ public class TencentUtilActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!com.a.a.b.a.a(getApplicationContext()).b()) {
+        if (!com.app.lib.device.NetworkMonitor.getInstance(getApplicationContext()).isConnected()) {
             ToastUtil.showToastRes(getApplicationContext(), R.string.the_network_is_not_connected);
             finish();
             return;
