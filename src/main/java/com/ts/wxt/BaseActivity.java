@@ -41,8 +41,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected TextView titleView;
 	protected ImageView rightIcon;
 	public ViewGroup contentContainer;
-	/** The failure panel; a click on it arrives as R.id.page_net_error. */
+	/** The failure panel behind errorText. */
 	public View loadingLayout;
+	/** The failure text; a click on it (retry) arrives as R.id.activity_net_error_text. */
 	public TextView errorText;
 	private View loadingView;
 
@@ -66,7 +67,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		loadingView = findViewById(R.id.page_loading);
 		leftIcon.setOnClickListener(this);
 		rightIcon.setOnClickListener(this);
-		loadingLayout.setOnClickListener(this);
+		errorText.setOnClickListener(this);
 		registerReceiver(finishReceiver, new IntentFilter(finishAllAction));
 		initData();
 		setupViews();

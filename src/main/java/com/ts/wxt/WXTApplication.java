@@ -30,8 +30,7 @@ public class WXTApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The push stand-in has no init; resuming starts push as init would.
-		JPushInterface.resumePush(this);
+		JPushInterface.init(this);
 		ImageLoader imageLoader = ImageLoader.getInstance(this);
 		imageLoader.createLoader("img_big");
 		imageLoader.createLoader("img_small");

@@ -4,7 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ts.wxt.parser.UserParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +34,18 @@ public abstract class AppTestSupport {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Logs the seed user with this QQ open id in, as the QQ login's account sync does. */
+    public static WXTApplication logIn(String openId) throws Exception {
+        URL url = new URL("http://api.service.example/common/account/login_by_other?type=1&openid=" + openId);
+        try (InputStream in = url.openStream()) {
+            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            WXTApplication app = ApplicationProvider.getApplicationContext();
+            app.user = UserParser.parseUser(answer.getString("data"));
+            app.isLogin = true;
+            return app;
+        }
     }
 
     /** Runs the main looper until the condition holds, as background answers arrive. */

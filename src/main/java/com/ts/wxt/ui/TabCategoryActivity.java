@@ -81,7 +81,7 @@ public class TabCategoryActivity extends BaseActivity implements Handler.Callbac
 		case R.id.title_iv_right:
 			startActivity(new Intent(this, SearchActivity.class));
 			break;
-		case R.id.page_net_error:
+		case R.id.activity_net_error_text:
 			showLoading();
 			loadingLayout.setVisibility(View.GONE);
 			// Message -1 reloads the categories after 500 ms.

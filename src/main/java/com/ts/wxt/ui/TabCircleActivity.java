@@ -186,7 +186,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 	protected final void onViewClicked(int id) {
 		super.onViewClicked(id);
 		switch (id) {
-		case R.id.page_net_error:
+		case R.id.activity_net_error_text:
 			refreshData(true);
 			break;
 

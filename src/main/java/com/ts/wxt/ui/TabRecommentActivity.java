@@ -104,7 +104,7 @@ public class TabRecommentActivity extends BaseActivity implements Handler.Callba
 	protected final void onViewClicked(int viewId) {
 		super.onViewClicked(viewId);
 		switch (viewId) {
-		case R.id.page_net_error:
+		case R.id.activity_net_error_text:
 			loadPage(true);
 			break;
 		}

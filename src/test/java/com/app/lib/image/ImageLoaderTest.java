@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -98,16 +99,15 @@ public class ImageLoaderTest {
         File saveDir = new File(activity.getFilesDir(), "saved");
         new ImageViewerDialog(activity, new ArrayList<String>(Arrays.asList(url)), 0, saveDir.getPath() + "/");
         shadowOf(Looper.getMainLooper()).idle();
+        Dialog viewer = ShadowDialog.getLatestDialog();
         File saved = new File(saveDir, "red.png");
         // Save does nothing until the gallery reports the picture loaded by displayOriginal.
         waitFor(() -> {
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_picture).performClick();
+            viewer.findViewById(R.id.btn_save_picture).performClick();
             return saved.exists();
         });
         assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
-        android.widget.AdapterView<?> g = (android.widget.AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.gl_dialog_gallery);
-        System.out.println("DBG children=" + g.getChildCount() + " w=" + g.getWidth() + " sel=" + g.getSelectedView());
-        ImageView page = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.adapter_image);
+        ImageView page = (ImageView) viewer.findViewById(R.id.adapter_image);
         assertEquals(40, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -16,6 +16,10 @@ public class JPushInterface {
     /** Whether push is stopped for this process: stopPush sets it, resumePush clears it. */
     public static volatile boolean pushStopped;
 
+    /** Starts the push service for the app; there is no service here to start. */
+    public static void init(Context context) {
+    }
+
     public static void stopPush(Context context) {
         pushStopped = true;
     }

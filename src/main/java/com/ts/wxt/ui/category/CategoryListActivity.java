@@ -147,7 +147,7 @@ public class CategoryListActivity extends BaseActivity implements Handler.Callba
 		case R.id.title_iv_right:
 			startActivity(new Intent(this, SearchActivity.class));
 			break;
-		case R.id.page_net_error:
+		case R.id.activity_net_error_text:
 			loadingLayout.setVisibility(View.GONE);
 			showLoading();
 			requestData(0, null);

@@ -327,7 +327,7 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 				requestData(0, null);
 			}
 			break;
-		case R.id.page_net_error:
+		case R.id.activity_net_error_text:
 			loadingLayout.setVisibility(View.GONE);
 			showLoading();
 			requestData(0, null);

@@ -164,7 +164,7 @@ public class CircleListActivity extends BaseActivity implements AdapterView.OnIt
     protected final void onViewClicked(int id) {
         super.onViewClicked(id);
         switch (id) {
-            case R.id.page_net_error:
+            case R.id.activity_net_error_text:
                 // showLoadFailure already stepped pageIndex back, so this retries the failed page.
                 // For example, page 3 fails, the index drops to 2, and reload asks for 3 again.
                 pageIndex++;

@@ -424,7 +424,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
             case R.id.title_iv_left: 
                 finish();
                 break;
-            case R.id.page_net_error:
+            case R.id.activity_net_error_text:
                 loadComments(true);
                 break;
             case R.id.reply_send:

@@ -706,7 +706,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 				listView.hideFooter();
 				loadBestComments(true, false);
 			}
-		} else if (viewId == R.id.page_net_error) {// 点击刷新按钮
+		} else if (viewId == R.id.activity_net_error_text) {// 点击刷新按钮
 			if (currentTab == 0) {
 				// Once comments are loaded, a refresh sends sort flag "0" instead of sortFlag.
 				if (loadedCount > 0) {

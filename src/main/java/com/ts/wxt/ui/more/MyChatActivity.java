@@ -146,7 +146,7 @@ public class MyChatActivity extends BaseActivity implements AbsListView.OnScroll
 		case R.id.title_iv_left:
 			finish();
 			break;
-		case R.id.page_net_error:// 重试
+		case R.id.activity_net_error_text:// 重试
 			loadingLayout.setVisibility(View.GONE);
 			showLoading();
 			this.loadTopics(0, -1);

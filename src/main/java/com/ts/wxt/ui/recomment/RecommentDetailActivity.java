@@ -153,7 +153,7 @@ public class RecommentDetailActivity extends BaseActivity implements AdapterView
     @Override
     protected final void onViewClicked(int id) {
         switch (id) {
-        case R.id.page_net_error:
+        case R.id.activity_net_error_text:
             loadingLayout.setVisibility(View.GONE);
             showLoading();
             requestAction(0);
