@@ -11,7 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ts.wxt.parser.UserParser;
 
@@ -41,7 +41,7 @@ public abstract class AppTestSupport {
         URL url = new URL("http://api.service.example/common/account/login_by_other?type=1&openid=" + openId);
         try (InputStream in = url.openStream()) {
             JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            WXTApplication app = ApplicationProvider.getApplicationContext();
+            WXTApplication app = (WXTApplication) RuntimeEnvironment.getApplication();
             app.user = UserParser.parseUser(answer.getString("data"));
             app.isLogin = true;
             return app;
