@@ -165,12 +165,10 @@ final class Api {
     // ---- health circles ----
 
     private JSONObject healthTypes() {
-        // HomeParser takes the title colour from width/height/has_next_type (red/green/blue); the
-        // same colour also goes under the font_color_* names.
+        // The title colour of each type, red/green/blue.
         JSONArray list = rows(types, t -> {
             JSONArray c = t.optJSONArray("color");
             return o("id", t.optString("id"), "name", t.optString("name"), "img", t.optString("img"), "intro", t.optString("intro"),
-                    "width", c.optInt(0), "height", c.optInt(1), "has_next_type", c.optInt(2),
                     "font_color_r", c.optInt(0), "font_color_g", c.optInt(1), "font_color_b", c.optInt(2));
         });
         JSONArray banners = rows(healthBanners, b -> o("id", b.optString("id"), "title", b.optString("title"), "img", b.optString("img"),

@@ -26,7 +26,8 @@ public class TabHostShadows {
         current = started.get(id);
         if (current == null) {
             try {
-                current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+                current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                        .create().start().postCreate(null).resume().get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

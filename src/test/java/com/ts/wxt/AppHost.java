@@ -1,0 +1,67 @@
+package com.ts.wxt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ts.wxt.ui.MainTabActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README, "Start"): opens the app from its launcher against the backend stand-in,
+ * prints the texts the main screen shows and writes it to target/main-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost extends AppTestSupport {
+
+    @Test
+    public void start() throws Exception {
+        WXTActivity launcher = Robolectric.buildActivity(WXTActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        BaseActivity recommend = (BaseActivity) main.getLocalActivityManager().getActivity("tab_recomment");
+        waitFor(() -> !recommend.requestFlags[0]);
+        // Lets the pictures arrive and the banner settle.
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        View screen = main.getWindow().getDecorView();
+        printTexts(screen);
+        ViewGroup tc=(ViewGroup)main.findViewById(android.R.id.tabcontent); System.out.println("DBG tabcontent children "+tc.getChildCount()+" decorParent "+recommend.getWindow().getDecorView().getParent()+" shown "+recommend.getWindow().getDecorView().isShown()+" size "+tc.getWidth()+"x"+tc.getHeight());
+        for(int i=0;i<tc.getChildCount();i++) System.out.println("DBG child "+tc.getChildAt(i)+" vis "+tc.getChildAt(i).getVisibility()+" "+tc.getChildAt(i).getWidth()+"x"+tc.getChildAt(i).getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("build.dir", "target"), "main-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + png.getAbsolutePath());
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println(((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                printTexts(((ViewGroup) view).getChildAt(i));
+    }
+}
