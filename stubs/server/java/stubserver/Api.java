@@ -195,10 +195,16 @@ final class Api {
     private JSONObject topicList(Map<String, String> p) {
         JSONObject type = need(types, p.get("type_id"), "分类不存在");
         List<JSONObject> all = topicsOf(type.optString("id"), p.get("order_id"));
+        // A closed type (is_open 0) lists nothing and offers no topic creation; it opens at begin_time.
+        // hot topics come apart, ahead of the list, and count in total.
+        int open = type.optInt("is_open", 1);
+        List<JSONObject> hot = all.stream().filter(t -> t.optInt("hot") == 1).collect(Collectors.toList());
+        List<JSONObject> rest = all.stream().filter(t -> open == 1 && !hot.contains(t)).collect(Collectors.toList());
         return o("type_id", type.optString("id"), "type_name", type.optString("name"), "type_intro", type.optString("intro"),
-                "has_topic_num", all.size(), "total", all.size(), "is_open", 1, "begin_time", -1, "time", String.valueOf(now()),
-                "show_msg", "", "show_msg2", "", "total_score", 0, "need_score", 0, "create_topic", 1, "create_msg", "",
-                "list", rows(page(all, p), this::topicRow), "hot_topic", new JSONArray());
+                "has_topic_num", all.size(), "total", all.size(), "is_open", open, "begin_time", type.optInt("begin_time", -1),
+                "time", String.valueOf(now()), "show_msg", type.optString("show_msg"), "show_msg2", type.optString("show_msg2"),
+                "total_score", 0, "need_score", 0, "create_topic", open, "create_msg", "", "list", rows(page(rest, p), this::topicRow),
+                "hot_topic", rows(open == 1 ? hot : List.of(), t -> set(topicRow(t), "share_num", 0)));
     }
 
     /** flag 1/2 (with type_id) answers the next/previous topic of the type in newest-first order, "" when there is none. */
@@ -220,7 +226,7 @@ final class Api {
                 "idea", t.optString("idea"), "pic", t.optString("pic"), "pic_size", t.optLong("pic_size"),
                 "pic_height", t.optInt("pic_height"), "pic_width", t.optInt("pic_width"), "scan_num", t.optInt("scan_num"),
                 "comment_num", roots(id).size(), "best_comment_num", commentPage(id, true, p).optInt("total"),
-                "addtime", t.optString("addtime"), "find_health_msg", "", "is_attention", "0", "top_type", "", "is_need_login", "0",
+                "addtime", t.optString("addtime"), "find_health_msg", t.optString("tip"), "is_attention", "0", "top_type", "", "is_need_login", "0",
                 "relate_topic", relate == null ? new JSONArray() : relate, "comment", commentPage(id, false, p));
     }
 

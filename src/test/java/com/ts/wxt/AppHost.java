@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command (README, "Start"): opens the app from its launcher against the backend stand-in,
@@ -36,16 +38,16 @@ public class AppHost extends AppTestSupport {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         BaseActivity recommend = (BaseActivity) main.getLocalActivityManager().getActivity("tab_recomment");
         waitFor(() -> !recommend.requestFlags[0]);
-        // Lets the pictures arrive and the banner settle.
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Lets the pictures arrive and fade in, before the banner's first turn at 3 s.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         View screen = main.getWindow().getDecorView();
         printTexts(screen);
-        ViewGroup tc=(ViewGroup)main.findViewById(android.R.id.tabcontent); System.out.println("DBG tabcontent children "+tc.getChildCount()+" decorParent "+recommend.getWindow().getDecorView().getParent()+" shown "+recommend.getWindow().getDecorView().isShown()+" size "+tc.getWidth()+"x"+tc.getHeight());
-        for(int i=0;i<tc.getChildCount();i++) System.out.println("DBG child "+tc.getChildAt(i)+" vis "+tc.getChildAt(i).getVisibility()+" "+tc.getChildAt(i).getWidth()+"x"+tc.getChildAt(i).getHeight());
+        // The host draws no frames, so the window's drawing time stays 0, before the pictures' fade-in
+        // started: draw at the clock's time as a frame would.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("build.dir", "target"), "main-screen.png");

@@ -199,7 +199,7 @@ public class MainTabActivity extends BaseTabActivity implements android.view.Vie
         tabGroup.check(0x7f0a0034);
         // Stays true while this activity exists; onDestroy writes false.
         SharedPrefs.getInstance(getApplicationContext()).putBoolean2("wxtRunning", true);
-        if(!isServiceRunning(pushServiceName))
+        if(SharedPrefs.getInstance(getApplicationContext()).getBoolean("openPush", true) && !isServiceRunning(pushServiceName))
             JPushInterface.resumePush(getApplicationContext());
     }
 

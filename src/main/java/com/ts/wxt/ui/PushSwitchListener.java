@@ -6,8 +6,8 @@ import cn.jpush.android.api.JPushInterface;
 import com.ts.wxt.util.SharedPrefs;
 
 /**
- * Stores the opposite of the checked state, as loadData expects. Checked saves openPush false.
- * Unchecked saves true and resumes JPush when its service is not running.
+ * Stores the opposite of the checked state, as loadData expects. Checked saves openPush false and
+ * stops JPush. Unchecked saves true and resumes JPush when its service is not running.
  */
 final class PushSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	final TabMoreActivity activity;
@@ -20,6 +20,7 @@ final class PushSwitchListener implements CompoundButton.OnCheckedChangeListener
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked) {
 			SharedPrefs.getInstance(activity.getApplicationContext()).putBoolean2("openPush", false);
+			JPushInterface.stopPush(activity.getApplicationContext());
 		} else {
 			SharedPrefs.getInstance(activity.getApplicationContext()).putBoolean2("openPush", true);
 			if(!activity.isServiceRunning(activity.pushServiceClass)) {

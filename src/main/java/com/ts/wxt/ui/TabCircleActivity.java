@@ -72,7 +72,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 				HealthBundle bundle = homeParser.parseHomeData(content);
 				circles.clear();
 				circles.addAll(bundle.getTopics());
-				SharedPrefs.getInstance(this).getString("data3", content);
+				SharedPrefs.getInstance(this).putString2("data3", content);
 				adapter.notifyDataSetChanged();
 				List<Photo> photos = bundle.getArticles();
 				int size = photos.size();
@@ -152,7 +152,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 		titleView2=(TextView) findViewById(R.id.title_2);
 		scrollLayout=(WaderScrollLayout) findViewById(R.id.scroll_layout);
 		positionIndicator=(WaderScrollerPositionIndicator) findViewById(R.id.indicator);
-		positionIndicator.setImageRes(R.drawable.ad_point_current, R.drawable.ad_point_default);
+		positionIndicator.setImageRes(R.drawable.ad_point_default, R.drawable.ad_point_current);
 		int width = ScreenMetrics.getInstance(this).screenWidth;
 		if(width > 0) {
 			// Keeps the banner at a 600:388 ratio. For example, a width of 1080 gives 1080 / 600 *
@@ -165,7 +165,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 		listView.setOnItemClickListener(this);
 		View listFooter  = inflater.inflate( R.layout.list_footer, null);
 		listFooter.findViewById(R.id.move_to_top).setVisibility(View.GONE);
-		listView.addFooterView(listFooter);
+		listView.addFooterView(listFooter, null, false);
 		listView.setFooterDividersEnabled(false);
 		adapter=new CategoryAdapter(this, circles);
 		listView.setAdapter(adapter);

@@ -77,7 +77,7 @@ public class TabMoreActivity extends BaseActivity {
 						apiClient.request("http://app.example/wxt/version", requestParams, callback, 0);
 						return;
 					}
-				} while (!"com.ts.zys.service.UpdateService".equals(((RunningServiceInfo) iterator.next()).service.getClassName()));
+				} while (!"com.ts.wxt.service.UpdateService".equals(((RunningServiceInfo) iterator.next()).service.getClassName()));
 				ToastUtil.showShortToast(getApplicationContext(), "正在下载更新");
 			}
 			break;
@@ -281,10 +281,10 @@ public class TabMoreActivity extends BaseActivity {
 			try {
 				ver = UpdateParser.getInstance().parse(content);
 				String localStr = PackageUtil.getVersionName("com.ts.wxt", TabMoreActivity.this);
-				// Version names are compared as plain strings, character by character. A negative
-				// result means the server id sorts after the local name, and the update dialog
-				// opens. A parse failure or null result ends in the catch toast.
-				int localVer = String.valueOf(localStr).compareTo(ver.id);
+				// Version names are compared part by part as numbers. A negative result means the
+				// server version is newer, and the update dialog opens. A parse failure or null
+				// result ends in the catch toast.
+				int localVer = compareVersion(String.valueOf(localStr), ver.id);
 				
 				if(localVer < 0) {
 					Intent intent = new Intent(TabMoreActivity.this, UpdateDialogActivity.class);
@@ -306,5 +306,16 @@ public class TabMoreActivity extends BaseActivity {
 
 	@Override
 	protected final void initData() {
+	}
+
+	/** Compares dotted version names part by part as numbers, so "10.0" is after "2.1.0". */
+	private static int compareVersion(String local, String server) {
+		String[] a = local.split("\\."), b = server.split("\\.");
+		for (int i = 0; i < a.length || i < b.length; i++) {
+			int diff = (i < a.length ? UiUtil.parseIntSafe(a[i]) : 0) - (i < b.length ? UiUtil.parseIntSafe(b[i]) : 0);
+			if (diff != 0)
+				return diff;
+		}
+		return 0;
 	}
 }

@@ -18,6 +18,8 @@ final class GalleryItemSelectedListener implements OnItemSelectedListener {
 	public final void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
 		owner.selectedIndex = position;
+		// Another picture has its own saved state.
+		owner.saveStatus = 0;
 		owner.counterText.setText((position + 1) + "/" + owner.images.size());
 	}
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public final class ImageViewerDialog implements OnClickListener {
 
 	// 0-未检查；1-未保存过；-1-已保存；-2-保存失败
-	private int saveStatus;
+	int saveStatus;
 	private String savePath;
 	private Activity activity;
 	private Dialog dialog;

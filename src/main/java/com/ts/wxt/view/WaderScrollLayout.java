@@ -16,9 +16,9 @@ import android.widget.Scroller;
 public class WaderScrollLayout extends ViewGroup {
 	public static boolean  startTouch=true;
 	/**
-	 * Static, so every instance shares this screen index.
+	 * The screen shown now, one per banner.
 	 */
-	private static int mCurScreen;
+	private int mCurScreen;
 	private int deltaX;
 	private static final int TOUCH_STATE_REST = 0;
 	private static final int TOUCH_STATE_SCROLLING = 1;

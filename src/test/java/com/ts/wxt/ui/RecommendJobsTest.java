@@ -1,27 +1,345 @@
 package com.ts.wxt.ui;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.ts.wxt.AppTestSupport;
 import com.ts.wxt.R;
+import com.ts.wxt.ui.category.CategoryListActivity;
+import com.ts.wxt.ui.category.SearchActivity;
+import com.ts.wxt.ui.recomment.RecommentDetailActivity;
+import com.ts.wxt.util.SharedPrefs;
+import com.ts.wxt.utils.party3.a.WeChatApi;
+import com.ts.wxt.utils.party3.a.WeChatShare;
+import com.ts.wxt.view.ImageViewTouchBase;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+/** Recommended accounts, categories, search, account detail, follow in WeChat and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobsTest extends AppTestSupport {
+
+    @Before
+    public void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[] { SharedPrefs.class, WeChatShare.class, WeChatApi.class }) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
     @Test
-    public void smoke() {
-        TabRecommentActivity a = Robolectric.buildActivity(TabRecommentActivity.class, new Intent()).setup().get();
-        ListView list = a.findViewById(R.id.recommend_listview);
-        waitFor(() -> list.getAdapter().getCount() > 2);
-        System.out.println("COUNT " + list.getAdapter().getCount() + " banner " + a.bannerLayout.getChildCount());
+    public void recommendTabShowsTheBannerAndPagesTheList() throws Exception {
+        TabRecommentActivity tab = start(TabRecommentActivity.class, new Intent());
+        ListView list = tab.findViewById(R.id.recommend_listview);
+        waitFor(() -> list.getAdapter().getCount() == 12); // header, 10 accounts, footer
+        assertEquals("美食日记", title(list, 1));
+        TextView bannerTitle = tab.findViewById(R.id.recommend_banner_title);
+        assertEquals(3, tab.bannerLayout.getChildCount());
+        assertEquals("本周美食推荐", bannerTitle.getText().toString());
+        idle(3000);
+        assertEquals("看世界", bannerTitle.getText().toString());
+        tap(tab.bannerLayout);
+        assertEquals("77", next(tab, RecommentDetailActivity.class).getStringExtra("id"));
+        waitForCount("app.example", "banner", "2");
+
+        // The next page fails at the end of the list; the footer's retry loads it.
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", deadPort());
+        list.setSelection(11);
+        idle(100);
+        tab.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        View footer = list.getAdapter().getView(11, null, list);
+        TextView hint = footer.findViewById(R.id.loading_end_layout_);
+        waitFor(() -> hint.isShown() && "加载失败，点击重试".equals(hint.getText().toString()));
+        System.setProperty("http.proxyPort", port);
+        footer.performClick();
+        waitFor(() -> list.getAdapter().getCount() == 13);
+        assertEquals("摄影课堂", title(list, 11));
+        assertEquals("没有更多了", hint.getText().toString());
+    }
+
+    @Test
+    public void offlineTheTabsShowTheKeptListsElseTheBundledOnes() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", deadPort());
+        TabRecommentActivity recommend = start(TabRecommentActivity.class, new Intent());
+        ListView list = recommend.findViewById(R.id.recommend_listview);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals("美食日记", title(list, 1));
+        assertEquals("没有更多了", ((TextView) list.getAdapter().getView(11, null, list)
+                .findViewById(R.id.loading_end_layout_)).getText().toString());
+        assertEquals("", thirdCategory()); // the bundled list has two
+        System.setProperty("http.proxyPort", port);
+        assertEquals("科技", thirdCategory());
+        System.setProperty("http.proxyPort", deadPort());
+        assertEquals("科技", thirdCategory()); // kept from the last answer
+    }
+
+    @Test
+    public void categoryTabOpensTheAccountsOfTheTappedCategory() {
+        TabCategoryActivity tab = start(TabCategoryActivity.class, new Intent());
+        ListView grid = tab.findViewById(R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("旅游", ((TextView) row.findViewById(R.id.txt_title2)).getText().toString());
+        row.findViewById(R.id.img_icon2).performClick();
+        idle(0);
+        CategoryListActivity accounts = build(next(tab, CategoryListActivity.class));
+        assertEquals("旅游", ((TextView) accounts.findViewById(R.id.title_tv_text)).getText().toString());
+        ListView list = accounts.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("旅行攻略", title(list, 1));
+        assertEquals("周末去哪", title(list, 3));
+    }
+
+    @Test
+    public void searchShowsHotWordsAndFindsByTagOrTypedWord() {
+        TabCategoryActivity tab = start(TabCategoryActivity.class, new Intent());
+        waitFor(() -> tab.findViewById(R.id.title_iv_right).isShown());
+        tab.findViewById(R.id.title_iv_right).performClick();
+        SearchActivity search = build(next(tab, SearchActivity.class));
+        ViewGroup tags = search.findViewById(R.id.container);
+        waitFor(() -> tags.getChildCount() > 0);
+        TextView travel = null;
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) tags.getChildAt(i);
+            for (int k = 0; k < row.getChildCount(); k++) {
+                TextView tag = row.getChildAt(k).findViewById(R.id.tag);
+                if ("旅游".equals(tag.getText().toString()))
+                    travel = tag;
+            }
+        }
+        travel.performClick();
+        ViewFlipper flipper = search.findViewById(R.id.flipper);
+        ListView list = search.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals(1, flipper.getDisplayedChild());
+        search.findViewById(R.id.title_iv_left).performClick();
+        assertEquals(0, flipper.getDisplayedChild());
+
+        EditText word = search.findViewById(R.id.keyword);
+        word.setText("  ");
+        search.findViewById(R.id.search).performClick();
+        assertEquals("请输入搜索词", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, flipper.getDisplayedChild());
+        word.setText("咖啡");
+        search.findViewById(R.id.search).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("咖啡时光", title(list, 1));
+        assertEquals(1, flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void accountDetailFromARowShowsTheAccountVotesOnceAndOpensRelated() {
+        TabRecommentActivity tab = start(TabRecommentActivity.class, new Intent());
+        ListView list = tab.findViewById(R.id.recommend_listview);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        list.getAdapter().getView(1, null, list).performClick();
+        RecommentDetailActivity detail = build(next(tab, RecommentDetailActivity.class));
+        waitFor(() -> detail.findViewById(R.id.page_content).isShown());
+        assertEquals("美食日记", text(detail, R.id.tv_detail_name));
+        assertEquals("微信公众号：meishiriji", text(detail, R.id.tv_detail_number));
+        assertEquals("每天一道家常菜", text(detail, R.id.tv_detail_intro));
+        assertEquals(5f, ((RatingBar) detail.findViewById(R.id.rb_detail_rating)).getRating(), 0f);
+        assertEquals(3, ((Gallery) detail.findViewById(R.id.gl_detail_gallery)).getAdapter().getCount());
+        assertEquals("家常菜谱", text(detail, R.id.tv_detail_recommend4));
+
+        View up = detail.findViewById(R.id.ll_detail_up), down = detail.findViewById(R.id.ll_detail_down);
+        up.performClick();
+        waitFor(up::isSelected);
+        assertEquals("顶 成功", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        up.performClick();
+        idle(500);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        down.performClick();
+        waitFor(() -> down.isSelected() && !up.isSelected());
+
+        detail.findViewById(R.id.title_iv_right).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share_friend));
+        detail.findViewById(R.id.iv_detail_recommend2).performClick();
+        assertEquals("73", next(detail, RecommentDetailActivity.class).getStringExtra("id"));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void followOpensTheAccountInWeChatOrCopiesItsNumberAndGuides() throws Exception {
+        RecommentDetailActivity detail = start(RecommentDetailActivity.class, new Intent().putExtra("id", "71"));
+        waitFor(() -> detail.findViewById(R.id.page_content).isShown());
+        detail.findViewById(R.id.ll_detail_attention).performClick();
+        Intent wechat = shadowOf(detail).getNextStartedActivity();
+        assertEquals("weixin://contacts/profile/meishiriji", wechat.getDataString());
+        assertEquals("com.tencent.mm", wechat.getPackage());
+        waitForCount("api.service.example", "attention", "71");
+
+        TabCategoryActivity tab = start(TabCategoryActivity.class, new Intent());
+        ListView grid = tab.findViewById(R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_icon).performClick();
+        idle(0);
+        CategoryListActivity accounts = build(next(tab, CategoryListActivity.class));
+        ListView list = accounts.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.item_name_title_icon).performClick();
+        idle(0);
+        ClipboardManager clipboard = (ClipboardManager) accounts.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("chihuolm", clipboard.getText().toString());
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertFalse(guide.findViewById(R.id.m_step4).isShown());
+        idle(4000);
+        assertTrue(guide.findViewById(R.id.m_step4).isShown());
+        idle(1000);
+        Intent opened = shadowOf(accounts).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, opened.getAction());
+        assertEquals("com.tencent.mm", opened.getPackage());
+        idle(1000);
+        assertFalse(guide.isShowing());
+        waitForCount("stats.example", "attention", "72");
+    }
+
+    @Test
+    public void imageViewerSwipesZoomsAndSavesEachPictureOnce() {
+        RecommentDetailActivity detail = start(RecommentDetailActivity.class, new Intent().putExtra("id", "77"));
+        Gallery pictures = detail.findViewById(R.id.gl_detail_gallery);
+        waitFor(() -> pictures.getAdapter().getCount() == 2);
+        pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        TextView counter = viewer.findViewById(R.id.tv_dialog_picture_counter);
+        assertEquals("1/2", counter.getText().toString());
+        View save = viewer.findViewById(R.id.btn_save_picture);
+        String favourites = detail.app.storageDir + "我的收藏/";
+        waitFor(() -> {
+            save.performClick();
+            return new File(favourites, "4fc3f7.png").exists();
+        });
+        save.performClick();
+        assertEquals("图片已保存过！", ShadowToast.getTextOfLatestToast());
+
+        Gallery gallery = viewer.findViewById(R.id.gl_dialog_gallery);
+        gallery.onFling(null, null, -2000, 0);
+        idle(1000);
+        assertEquals("2/2", counter.getText().toString());
+        waitFor(() -> {
+            save.performClick();
+            return new File(favourites, "0288d1.png").exists();
+        });
+
+        ImageViewTouchBase page = gallery.getSelectedView().findViewById(R.id.adapter_image);
+        assertTrue(page.getScale() < 1f);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            gallery.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            gallery.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100 + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, page.getScale(), 0.01f);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T build(Intent intent) {
+        try {
+            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next screen the activity started, which must be of this type. */
+    private static Intent next(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String title(ListView list, int position) {
+        return text(list.getAdapter().getView(position, null, list), R.id.txt_featured_title);
+    }
+
+    private static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The category tab's third category, "" when it shows fewer. */
+    private static String thirdCategory() {
+        TabCategoryActivity tab = start(TabCategoryActivity.class, new Intent());
+        ListView grid = tab.findViewById(R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        return text(grid.getAdapter().getView(0, null, grid), R.id.txt_title3);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+    }
+
+    private static String deadPort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return String.valueOf(s.getLocalPort());
+        }
+    }
+
+    /** Waits until the backend has counted this click once: each look counts one more itself. */
+    private static void waitForCount(String host, String type, String id) {
+        int[] looks = { 0 };
+        waitFor(() -> {
+            try (InputStream in = new URL("http://" + host + "/wxt/weixin/click_count?type=" + type + "&id=" + id).openStream()) {
+                return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getInt("count") > ++looks[0];
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

@@ -448,8 +448,8 @@ public class CircleListActivity extends BaseActivity implements AdapterView.OnIt
 
                             notices.addAll(article.getComments());
                             // notices includes the related rows. For example, with a view count of
-                            // 21, the end is reached once the list holds 20 rows.
-                            if (notices.size() >= (article.getViewCount() - 1)) { //没有更多了
+                            // 21, the end is reached once the list holds 21 rows.
+                            if (notices.size() >= article.getViewCount()) { //没有更多了
                                 listView.showFooterView(3);
                                 reachedEnd = true;
                             }

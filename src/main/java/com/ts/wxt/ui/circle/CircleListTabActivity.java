@@ -222,7 +222,7 @@ public class CircleListTabActivity extends BaseTabActivity {
                         // The file name is the current time down to the second, so two captures in
                         // the same second share a name. Any existing file with that name is
                         // deleted first so the camera writes a new one.
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-hhmmss", Locale.SIMPLIFIED_CHINESE);
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HHmmss", Locale.SIMPLIFIED_CHINESE);
                         String currentDateAndTime = simpleDateFormat.format(new Date());
                         File picFile = new File(picDir, currentDateAndTime + ".jpg");
                         photoFileHandler = picFile;
@@ -314,15 +314,15 @@ public class CircleListTabActivity extends BaseTabActivity {
                     cursor.moveToFirst();
                     String path = "";
                     try {
-                        // Column 1 may be missing or hold another value; if reading it throws,
-                        // path stays empty.
+                        // Column 1 may be missing or hold another value; then the picture is
+                        // decoded from the content stream.
                         path = cursor.getString(1);
                     } catch (Exception e) {
                         // column may be missing; keep the empty path
                     }
                     cursor.close();
                     
-                    if (UiUtil.isImageFile(cr.getType(selectedImageUri))) {
+                    if (new File(path).isFile()) {
                         bitmap = BitmapUtils.decodeFile(400, 300, path);
                     } else {
                         bitmap = BitmapUtils.decodeStream(400, 300,

@@ -20,7 +20,7 @@ final class CommentReplyClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // The tapped view's tag must hold the TopicPost being replied to.
-        if (view.getId() == R.id.circle_comment_provide_reply_information) {
+        if (view.getId() == R.id.imgAvatar) {
             TopicPost post = (TopicPost) view.getTag();
             commentListActivity.replyToId = post.getTitle();
             // The prefix is "回复 " plus the author plus "：". Colouring runs from index 3 to length

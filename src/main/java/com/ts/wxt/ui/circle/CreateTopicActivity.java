@@ -125,15 +125,14 @@ public class CreateTopicActivity extends BaseActivity {
 							cursor.moveToFirst();
 							String fileName = "";
 							try {
-								// If this column cannot be read, fileName stays as initialised and
-								// decoding works on that.
+								// If this column cannot be read or is no file, the picture is
+								// decoded from the content stream.
 								fileName = cursor.getString(1); // 图片文件路径
 							} catch (Exception e) {
 							}
 							cursor.close();
 
-							if (UiUtil
-									.isImageFile(resolver.getType(imageUri))) {
+							if (new File(fileName).isFile()) {
 								selectedBitmap = BitmapUtils.decodeFile(800,
 										800, fileName);
 							} else {
@@ -368,7 +367,7 @@ public class CreateTopicActivity extends BaseActivity {
 					path.mkdirs();
 					String fullPath = file.toString() + "/DCIM/Camera";// 文件全路径
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
-							"yyyy-MM-dd-hhmmss", Locale.SIMPLIFIED_CHINESE);
+							"yyyy-MM-dd-HHmmss", Locale.SIMPLIFIED_CHINESE);
 					photoFile = new File(fullPath, dateFormat.format(new Date())
 							+ ".jpg");
 					// A file with the same timestamp name is deleted first so the camera writes a
@@ -413,6 +412,9 @@ public class CreateTopicActivity extends BaseActivity {
 			// rectangle is never partly reused.
 			cutRect = new int[4];
 			cutImageView.getXY(cutRect);
+			cropDialog.dismiss();
+			break;
+		case R.id.dil_cut_cutimage_cancel:
 			cropDialog.dismiss();
 			break;
 		}

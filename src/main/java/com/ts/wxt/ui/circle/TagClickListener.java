@@ -16,7 +16,7 @@ final class TagClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = (Integer) view.getTag();
         switch (view.getId()) {
-        case R.id.pic:
+        case R.id.replyContainer:
             activity.clickedPosition = i;
             if (activity.currentTab == 0) {
                 activity.likeComment((((TopicPost) activity.commentList

@@ -3,6 +3,7 @@ package com.ts.wxt.ui.more;
 import android.view.View;
 
 import com.ts.wxt.R;
+import com.ts.wxt.util.SharedPrefs;
 
 final class ClearConfirmListener implements View.OnClickListener {
 	final FeedbackActivity feedbackActivity;
@@ -19,10 +20,11 @@ final class ClearConfirmListener implements View.OnClickListener {
 		default:
 			break;
 
-		// Only confirm clears; the text watcher then resets the count. Cancel and any other id do
-		// nothing.
+		// Only confirm clears the text and the stored draft; the text watcher then resets the count.
+		// Cancel and any other id do nothing.
 		case R.id.dialog_ok_btn:
 			feedbackActivity.contentInput.setText("");
+			SharedPrefs.getInstance(feedbackActivity.getApplicationContext()).putString2("feedbackcontent", "");
 			break;
 		}
 	}

@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseActivity {
 	protected final void onViewClicked(int id) {
 		switch (id) {
 		case R.id.title_iv_left:
-			finish();
+			exitActivity();
 			break;
 		case R.id.btn_submitFeedback:// 提交反馈
 			// Trimming makes whitespace-only input count as empty, so it is rejected like blank
@@ -122,9 +122,6 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Coming back to the screen re-inflates the form and refills it from the stored draft.
-		setContentLayout(R.layout.fragment_feedback);
-		loadData();
 	}
 
 	@Override

@@ -16,8 +16,8 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
 		// i is the raw list position, header included; DeleteConfirmListener subtracts 1.
-		// Returning false leaves the long press unconsumed, so an item click may follow.
+		// Returning true consumes the long press, so no item click opens the row as well.
 		DialogHelper.showDialog(chatActivity, "确定要删除吗？", "确定", "取消", new DeleteConfirmListener(this, i));// 确定删除吗
-		return false;
+		return true;
 	}
 }

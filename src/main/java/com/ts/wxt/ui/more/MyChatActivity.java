@@ -100,7 +100,8 @@ public class MyChatActivity extends BaseActivity implements AbsListView.OnScroll
 		case 1:
 			try {
 				ListParser.getInstance();
-				recordList = ListParser.parse(content, userId);
+				// The day of the last row shown so far, so a next page's first row shows no repeated date.
+				recordList = ListParser.parse(content, topicList.isEmpty() ? null : topicList.get(topicList.size() - 1).timestamp.split(" ")[0]);
 				this.topicList.addAll(recordList.records);
 				messageAdapter.notifyDataSetChanged();
 				int loadSize = this.topicList.size();
