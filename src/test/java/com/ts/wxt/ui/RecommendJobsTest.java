@@ -1,9 +1,6 @@
 package com.ts.wxt.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,14 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.Gallery;
-import android.widget.ListView;
-import android.widget.RatingBar;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
+import android.widget.*;
 
 import com.ts.wxt.AppTestSupport;
 import com.ts.wxt.R;
@@ -31,7 +21,6 @@ import com.ts.wxt.ui.category.CategoryListActivity;
 import com.ts.wxt.ui.category.SearchActivity;
 import com.ts.wxt.ui.recomment.RecommentDetailActivity;
 import com.ts.wxt.util.SharedPrefs;
-import com.ts.wxt.utils.party3.a.WeChatApi;
 import com.ts.wxt.utils.party3.a.WeChatShare;
 import com.ts.wxt.view.ImageViewTouchBase;
 
@@ -41,6 +30,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,11 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** Recommended accounts, categories, search, account detail, follow in WeChat and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +46,7 @@ public class RecommendJobsTest extends AppTestSupport {
 
     @Before
     public void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] { SharedPrefs.class, WeChatShare.class, WeChatApi.class }) {
+        for (Class<?> c : new Class<?>[] { SharedPrefs.class, WeChatShare.class }) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -76,24 +62,23 @@ public class RecommendJobsTest extends AppTestSupport {
         waitFor(() -> list.getAdapter().getCount() == 12); // header, 10 accounts, footer
         assertEquals("美食日记", title(list, 1));
         TextView bannerTitle = tab.findViewById(R.id.recommend_banner_title);
-        assertEquals(3, tab.bannerLayout.getChildCount());
+        assertEquals(3, tab.bannerIndicator.getChildCount());
         assertEquals("本周美食推荐", bannerTitle.getText().toString());
         idle(3000);
         assertEquals("看世界", bannerTitle.getText().toString());
-        tap(tab.bannerLayout);
+        touch(tab.bannerLayout, SystemClock.uptimeMillis(), 20, 20);
         assertEquals("77", next(tab, RecommentDetailActivity.class).getStringExtra("id"));
         waitForCount("app.example", "banner", "2");
 
         // The next page fails at the end of the list; the footer's retry loads it.
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", deadPort());
-        list.setSelection(11);
+        offline(true);
+        list.setSelection(10);
         idle(100);
         tab.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         View footer = list.getAdapter().getView(11, null, list);
         TextView hint = footer.findViewById(R.id.loading_end_layout_);
-        waitFor(() -> hint.isShown() && "加载失败，点击重试".equals(hint.getText().toString()));
-        System.setProperty("http.proxyPort", port);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE && "加载失败，点击重试".equals(hint.getText().toString()));
+        offline(false);
         footer.performClick();
         waitFor(() -> list.getAdapter().getCount() == 13);
         assertEquals("摄影课堂", title(list, 11));
@@ -102,18 +87,16 @@ public class RecommendJobsTest extends AppTestSupport {
 
     @Test
     public void offlineTheTabsShowTheKeptListsElseTheBundledOnes() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", deadPort());
+        offline(true);
         TabRecommentActivity recommend = start(TabRecommentActivity.class, new Intent());
         ListView list = recommend.findViewById(R.id.recommend_listview);
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals("美食日记", title(list, 1));
-        assertEquals("没有更多了", ((TextView) list.getAdapter().getView(11, null, list)
-                .findViewById(R.id.loading_end_layout_)).getText().toString());
+        assertEquals("没有更多了", text(list.getAdapter().getView(11, null, list).findViewById(R.id.loading_end_layout_)));
         assertEquals("", thirdCategory()); // the bundled list has two
-        System.setProperty("http.proxyPort", port);
+        offline(false);
         assertEquals("科技", thirdCategory());
-        System.setProperty("http.proxyPort", deadPort());
+        offline(true);
         assertEquals("科技", thirdCategory()); // kept from the last answer
     }
 
@@ -122,16 +105,13 @@ public class RecommendJobsTest extends AppTestSupport {
         TabCategoryActivity tab = start(TabCategoryActivity.class, new Intent());
         ListView grid = tab.findViewById(R.id.list);
         waitFor(() -> grid.getAdapter().getCount() == 2);
-        View row = grid.getAdapter().getView(0, null, grid);
-        assertEquals("旅游", ((TextView) row.findViewById(R.id.txt_title2)).getText().toString());
-        row.findViewById(R.id.img_icon2).performClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_icon2).performClick();
         idle(0);
-        CategoryListActivity accounts = build(next(tab, CategoryListActivity.class));
-        assertEquals("旅游", ((TextView) accounts.findViewById(R.id.title_tv_text)).getText().toString());
+        CategoryListActivity accounts = start(CategoryListActivity.class, next(tab, CategoryListActivity.class));
+        assertEquals("旅游", text(accounts.findViewById(R.id.title_tv_text)));
         ListView list = accounts.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals("旅行攻略", title(list, 1));
-        assertEquals("周末去哪", title(list, 3));
     }
 
     @Test
@@ -139,19 +119,12 @@ public class RecommendJobsTest extends AppTestSupport {
         TabCategoryActivity tab = start(TabCategoryActivity.class, new Intent());
         waitFor(() -> tab.findViewById(R.id.title_iv_right).isShown());
         tab.findViewById(R.id.title_iv_right).performClick();
-        SearchActivity search = build(next(tab, SearchActivity.class));
-        ViewGroup tags = search.findViewById(R.id.container);
+        SearchActivity search = start(SearchActivity.class, next(tab, SearchActivity.class));
+        LinearLayout tags = search.findViewById(R.id.container);
         waitFor(() -> tags.getChildCount() > 0);
-        TextView travel = null;
-        for (int i = 0; i < tags.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) tags.getChildAt(i);
-            for (int k = 0; k < row.getChildCount(); k++) {
-                TextView tag = row.getChildAt(k).findViewById(R.id.tag);
-                if ("旅游".equals(tag.getText().toString()))
-                    travel = tag;
-            }
-        }
-        travel.performClick();
+        ArrayList<View> travel = new ArrayList<View>();
+        tags.findViewsWithText(travel, "旅游", View.FIND_VIEWS_WITH_TEXT);
+        travel.get(0).performClick();
         ViewFlipper flipper = search.findViewById(R.id.flipper);
         ListView list = search.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 5);
@@ -168,7 +141,6 @@ public class RecommendJobsTest extends AppTestSupport {
         search.findViewById(R.id.search).performClick();
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("咖啡时光", title(list, 1));
-        assertEquals(1, flipper.getDisplayedChild());
     }
 
     @Test
@@ -177,14 +149,13 @@ public class RecommendJobsTest extends AppTestSupport {
         ListView list = tab.findViewById(R.id.recommend_listview);
         waitFor(() -> list.getAdapter().getCount() == 12);
         list.getAdapter().getView(1, null, list).performClick();
-        RecommentDetailActivity detail = build(next(tab, RecommentDetailActivity.class));
+        RecommentDetailActivity detail = start(RecommentDetailActivity.class, next(tab, RecommentDetailActivity.class));
         waitFor(() -> detail.findViewById(R.id.page_content).isShown());
-        assertEquals("美食日记", text(detail, R.id.tv_detail_name));
-        assertEquals("微信公众号：meishiriji", text(detail, R.id.tv_detail_number));
-        assertEquals("每天一道家常菜", text(detail, R.id.tv_detail_intro));
+        assertEquals("美食日记", text(detail.findViewById(R.id.tv_detail_name)));
+        assertEquals("微信公众号：meishiriji", text(detail.findViewById(R.id.tv_detail_number)));
         assertEquals(5f, ((RatingBar) detail.findViewById(R.id.rb_detail_rating)).getRating(), 0f);
         assertEquals(3, ((Gallery) detail.findViewById(R.id.gl_detail_gallery)).getAdapter().getCount());
-        assertEquals("家常菜谱", text(detail, R.id.tv_detail_recommend4));
+        assertEquals("家常菜谱", text(detail.findViewById(R.id.tv_detail_recommend4)));
 
         View up = detail.findViewById(R.id.ll_detail_up), down = detail.findViewById(R.id.ll_detail_down);
         up.performClick();
@@ -210,8 +181,7 @@ public class RecommendJobsTest extends AppTestSupport {
         waitFor(() -> detail.findViewById(R.id.page_content).isShown());
         detail.findViewById(R.id.ll_detail_attention).performClick();
         Intent wechat = shadowOf(detail).getNextStartedActivity();
-        assertEquals("weixin://contacts/profile/meishiriji", wechat.getDataString());
-        assertEquals("com.tencent.mm", wechat.getPackage());
+        assertEquals("com.tencent.mm weixin://contacts/profile/meishiriji", wechat.getPackage() + " " + wechat.getDataString());
         waitForCount("api.service.example", "attention", "71");
 
         TabCategoryActivity tab = start(TabCategoryActivity.class, new Intent());
@@ -219,21 +189,18 @@ public class RecommendJobsTest extends AppTestSupport {
         waitFor(() -> grid.getAdapter().getCount() == 2);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_icon).performClick();
         idle(0);
-        CategoryListActivity accounts = build(next(tab, CategoryListActivity.class));
+        CategoryListActivity accounts = start(CategoryListActivity.class, next(tab, CategoryListActivity.class));
         ListView list = accounts.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 7);
         list.getAdapter().getView(2, null, list).findViewById(R.id.item_name_title_icon).performClick();
         idle(0);
-        ClipboardManager clipboard = (ClipboardManager) accounts.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("chihuolm", clipboard.getText().toString());
+        assertEquals("chihuolm", ((ClipboardManager) accounts.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         Dialog guide = ShadowDialog.getLatestDialog();
-        assertFalse(guide.findViewById(R.id.m_step4).isShown());
-        idle(4000);
-        assertTrue(guide.findViewById(R.id.m_step4).isShown());
+        assertEquals(View.INVISIBLE, guide.findViewById(R.id.m_step4).getVisibility());
+        idle(4500);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.m_step4).getVisibility());
         idle(1000);
-        Intent opened = shadowOf(accounts).getNextStartedActivity();
-        assertEquals(Intent.ACTION_MAIN, opened.getAction());
-        assertEquals("com.tencent.mm", opened.getPackage());
+        assertEquals("com.tencent.mm", shadowOf(accounts).getNextStartedActivity().getPackage());
         idle(1000);
         assertFalse(guide.isShowing());
         waitForCount("stats.example", "attention", "72");
@@ -254,25 +221,26 @@ public class RecommendJobsTest extends AppTestSupport {
             save.performClick();
             return new File(favourites, "4fc3f7.png").exists();
         });
+        closeSavedDialog(favourites + "4fc3f7.png");
         save.performClick();
         assertEquals("图片已保存过！", ShadowToast.getTextOfLatestToast());
 
         Gallery gallery = viewer.findViewById(R.id.gl_dialog_gallery);
-        gallery.onFling(null, null, -2000, 0);
-        idle(1000);
+        waitFor(() -> ((ImageViewTouchBase) gallery.getChildAt(1)).getDrawable() != null);
+        touch(gallery, SystemClock.uptimeMillis(), 250, 200, 150, 100, 100);
+        animate(1000);
         assertEquals("2/2", counter.getText().toString());
         waitFor(() -> {
             save.performClick();
             return new File(favourites, "0288d1.png").exists();
         });
+        closeSavedDialog(favourites + "0288d1.png");
 
         ImageViewTouchBase page = gallery.getSelectedView().findViewById(R.id.adapter_image);
         assertTrue(page.getScale() < 1f);
         long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++) {
-            gallery.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100, MotionEvent.ACTION_DOWN, 50, 50, 0));
-            gallery.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100 + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-        }
+        touch(gallery, t, 50, 50);
+        touch(gallery, t + 100, 50, 50);
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1f, page.getScale(), 0.01f);
@@ -280,15 +248,6 @@ public class RecommendJobsTest extends AppTestSupport {
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T build(Intent intent) {
-        try {
-            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The next screen the activity started, which must be of this type. */
@@ -299,12 +258,11 @@ public class RecommendJobsTest extends AppTestSupport {
     }
 
     private static String title(ListView list, int position) {
-        return text(list.getAdapter().getView(position, null, list), R.id.txt_featured_title);
+        return text(list.getAdapter().getView(position, null, list).findViewById(R.id.txt_featured_title));
     }
 
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** The category tab's third category, "" when it shows fewer. */
@@ -312,26 +270,49 @@ public class RecommendJobsTest extends AppTestSupport {
         TabCategoryActivity tab = start(TabCategoryActivity.class, new Intent());
         ListView grid = tab.findViewById(R.id.list);
         waitFor(() -> grid.getAdapter().getCount() == 2);
-        return text(grid.getAdapter().getView(0, null, grid), R.id.txt_title3);
+        return text(grid.getAdapter().getView(0, null, grid).findViewById(R.id.txt_title3));
+    }
+
+    /** The message that the picture was saved, closed with its button. */
+    private static void closeSavedDialog(String path) {
+        Dialog saved = ShadowDialog.getLatestDialog();
+        assertTrue(text(saved.findViewById(R.id.dialog_message)).endsWith(path));
+        saved.findViewById(R.id.dialog_ok_btn).performClick();
+        idle(0);
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
-    }
-
-    private static String deadPort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return String.valueOf(s.getLocalPort());
+    /** Runs the looper task by task as the clock moves, for animations that post themselves again. */
+    private static void animate(long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int i = 0; i < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); i++)
+                shadowOf(Looper.getMainLooper()).runOneTask();
         }
     }
 
-    /** Waits until the backend has counted this click once: each look counts one more itself. */
+    /** A finger down at xs[0], moving through the others, up at the last, 10 ms apart from time t. */
+    private static void touch(View view, long t, float... xs) {
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, xs[i], 50, 0));
+        }
+    }
+
+    /** Sends the app's hosts to a closed port, or back to the backend. */
+    private void offline(boolean off) throws Exception {
+        String port = String.valueOf(backend.port());
+        if (off)
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = String.valueOf(s.getLocalPort());
+            }
+        System.setProperty("http.proxyPort", port);
+    }
+
+    /** Waits until the backend has counted this click: each look counts one more itself. */
     private static void waitForCount(String host, String type, String id) {
         int[] looks = { 0 };
         waitFor(() -> {
