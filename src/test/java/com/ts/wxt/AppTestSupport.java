@@ -2,6 +2,7 @@ package com.ts.wxt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.InputStream;
@@ -12,6 +13,17 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.tencent.mm.sdk.openapi.e;
+import com.tencent.tauth.http.RequestListenerImpl.AddShareListener;
+import com.ts.wxt.util.DialogHelper;
+import com.ts.wxt.util.SharedPrefs;
+import com.ts.wxt.utils.party3.a.WeChatShare;
+import com.umeng.socialize.controller.UMSocialService;
 
 import com.ts.wxt.parser.UserParser;
 
@@ -20,12 +32,24 @@ import org.junit.Before;
 
 import stubserver.BackendServer;
 
-/** Starts the backend stand-in for each test and points the app's hosts at it through Java's proxy settings. */
+/**
+ * Starts the backend stand-in for each test and points the app's hosts at it through Java's proxy settings.
+ * Static state that outlives a test in this JVM (the app's singletons, the dialog lock, what the stand-ins kept)
+ * starts afresh, and external storage is mounted.
+ */
 public abstract class AppTestSupport {
     protected BackendServer backend;
 
     @Before
     public void startBackend() {
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
+        ReflectionHelpers.setStaticField(WeChatShare.class, "instance", null);
+        ReflectionHelpers.setStaticField(DialogHelper.class, "showing", false);
+        e.lastRequest = null;
+        UMSocialService.lastShare = null;
+        AddShareListener.lastShare = null;
+        JPushInterface.pushStopped = false;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         backend = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));

@@ -20,13 +20,10 @@ import com.ts.wxt.R;
 import com.ts.wxt.ui.category.CategoryListActivity;
 import com.ts.wxt.ui.category.SearchActivity;
 import com.ts.wxt.ui.recomment.RecommentDetailActivity;
-import com.ts.wxt.util.SharedPrefs;
-import com.ts.wxt.utils.party3.a.WeChatShare;
 import com.ts.wxt.view.ImageViewTouchBase;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
@@ -45,13 +42,7 @@ import org.robolectric.shadows.*;
 public class RecommendJobsTest extends AppTestSupport {
 
     @Before
-    public void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] { SharedPrefs.class, WeChatShare.class }) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void registerStorage() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     }
 

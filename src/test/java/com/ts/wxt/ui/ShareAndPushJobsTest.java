@@ -61,9 +61,6 @@ public class ShareAndPushJobsTest extends AppTestSupport {
     @After
     public void reset() {
         DialogHelper.dismiss();
-        e.lastRequest = null;
-        UMSocialService.lastShare = null;
-        AddShareListener.lastShare = null;
     }
 
     /** The push service delivers {type,id,title,msg}; returns what tapping the notification opens. */

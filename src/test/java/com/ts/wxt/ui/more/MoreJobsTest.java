@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -54,7 +50,6 @@ import com.ts.wxt.ui.account.LoginActivity;
 import com.ts.wxt.ui.circle.CommentListActivity;
 import com.ts.wxt.ui.circle.HealthTopicDetailActivity;
 import com.ts.wxt.util.DialogHelper;
-import com.ts.wxt.util.SharedPrefs;
 import com.ts.wxt.view.switchbutton.SwitchButton;
 import com.ts.wxt.utils.party3.sina.SinaWeiboUtilActivity;
 import com.ts.wxt.utils.party3.tencent.TencentUtilActivity;
@@ -64,18 +59,9 @@ import com.umeng.socialize.controller.UMSocialService;
 public class MoreJobsTest extends AppTestSupport {
     private final WXTApplication app = (WXTApplication) RuntimeEnvironment.getApplication();
 
-    @Before
-    public void freshState() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The prefs singleton and the dialog lock outlive a test in this JVM.
-        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
-        ReflectionHelpers.setStaticField(DialogHelper.class, "showing", false);
-    }
-
     @After
     public void closeDialogs() {
         DialogHelper.dismiss();
-        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
@@ -324,7 +310,6 @@ public class MoreJobsTest extends AppTestSupport {
 
     @Test
     public void pushSwitchIsKeptAcrossStarts() {
-        JPushInterface.pushStopped = false;
         SwitchButton off = Robolectric.buildActivity(TabMoreActivity.class).setup().get().findViewById(R.id.more_push_switch);
         assertFalse(off.isChecked());
         off.performClick();
