@@ -72,13 +72,18 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, as background answers arrive. */
+    /** Runs the main looper until the condition holds (and doesn't throw), as background answers arrive. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            RuntimeException notYet = null;
+            try {
+                if (condition.getAsBoolean()) return;
+            } catch (RuntimeException e) {
+                notYet = e; // a view or row that has not come yet
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out", notYet);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -178,8 +178,7 @@ public class TopicJobsTest extends AppTestSupport {
         done.findViewById(R.id.dialog_ok_btn).performClick();
         assertTrue(c.isFinishing());
         MyChatActivity chats = Robolectric.buildActivity(MyChatActivity.class).setup().get();
-        waitFor(() -> !chats.requestFlags[0]);
-        assertEquals("午睡的好处", text(row(chats, R.id.lv_mychats_topics, 0), R.id.adapter_mychat_tv_comment));
+        waitFor(() -> "午睡的好处".equals(text(row(chats, R.id.lv_mychats_topics, 0), R.id.adapter_mychat_tv_comment)));
         JSONObject mine = api("/v4/health/topic_dynamic?uid=55").getJSONArray("list").getJSONObject(0);
         assertEquals("匿名网友：", api("/v4/health/topic_detail?id=" + mine.getString("tid")).getString("show_uname"));
         try (InputStream in = new URL(mine.getString("img")).openStream()) {
