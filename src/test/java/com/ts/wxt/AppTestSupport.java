@@ -5,9 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -18,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.app.lib.image.ImageLoader;
+import com.app.lib.net.ApiClient;
 import com.tencent.mm.sdk.openapi.e;
 import com.tencent.tauth.http.RequestListenerImpl.AddShareListener;
 import com.ts.wxt.util.DialogHelper;
@@ -38,6 +51,7 @@ import stubserver.BackendServer;
  * starts afresh, and external storage is mounted.
  */
 public abstract class AppTestSupport {
+    private static final ProxySelector PROXIES = ProxySelector.getDefault();
     protected BackendServer backend;
 
     @Before
@@ -57,6 +71,7 @@ public abstract class AppTestSupport {
 
     @After
     public void stopBackend() {
+        ProxySelector.setDefault(PROXIES);
         backend.stop();
     }
 
@@ -72,14 +87,18 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (and doesn't throw), as background answers arrive. */
+    /**
+     * Runs the main looper until every request and picture the app asked for has been answered and handed to
+     * the screens, and the condition holds (and doesn't throw), as background answers arrive.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             RuntimeException notYet = null;
             try {
-                if (condition.getAsBoolean()) return;
+                // Pools idle after the looper ran, and nothing posted since: every answer has been handed over.
+                if (poolsIdle() && shadowOf(Looper.getMainLooper()).isIdle() && condition.getAsBoolean()) return;
             } catch (RuntimeException e) {
                 notYet = e; // a view or row that has not come yet
             }
@@ -90,5 +109,38 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** No request on ApiClient's pool and no picture on an image loader's pool is running or waiting. */
+    private static boolean poolsIdle() {
+        List<ThreadPoolExecutor> pools = new ArrayList<>();
+        pools.add(ReflectionHelpers.getStaticField(ApiClient.class, "EXECUTOR"));
+        ImageLoader images = ReflectionHelpers.getStaticField(ImageLoader.class, "instance");
+        if (images != null)
+            for (Object loader : ReflectionHelpers.<Map<String, ?>>getField(images, "loaders").values())
+                pools.add(ReflectionHelpers.getField(loader, "executor"));
+        return pools.stream().allMatch(pool -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
+    /** Holds the app's connections to paths starting with this one until the returned latch is counted down. */
+    public static CountDownLatch hold(String path) {
+        CountDownLatch gate = new CountDownLatch(1);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                try {
+                    if (uri.getPath().startsWith(path)) gate.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return PROXIES.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                PROXIES.connectFailed(uri, address, e);
+            }
+        });
+        return gate;
     }
 }

@@ -137,8 +137,6 @@ public class UpdateService extends Service implements OnFinishListener
 				downloadTask.setListener(this);
 				
 				DownloadThread downloadThread = new DownloadThread(this);
-				//create download thread
-				downloadThread.start();
 				notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 				notification = new Notification(notificationIcon, "正在下载应用", System.currentTimeMillis());
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -154,6 +152,9 @@ public class UpdateService extends Service implements OnFinishListener
 				timer = new Timer();
 				//progress timer task
 				timer.schedule(new ProgressTimerTask(this), 0, 1000);
+				//create download thread
+				// Started last: its onFinish cancels the notification and the timer made above.
+				downloadThread.start();
 				
 				res = super.onStartCommand(intent, flags, startId);
 			}

@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -150,7 +151,7 @@ public class MoreJobsTest extends AppTestSupport {
 
     private static ListView chats(MyChatActivity chat) {
         ListView list = chat.findViewById(R.id.lv_mychats_topics);
-        waitFor(() -> !chat.requestFlags[0] && !chat.requestFlags[2] && list.getAdapter().getCount() > 2);
+        waitFor(() -> list.getAdapter().getCount() > 2);
         return list;
     }
 
@@ -223,9 +224,11 @@ public class MoreJobsTest extends AppTestSupport {
 
     /** Runs UpdateService as started; returns the file it hands to the installer. */
     private File install(Intent start) {
+        CountDownLatch download = hold("/apk/"); // while the progress shows
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(1).contentView);
+        download.countDown();
         Intent[] view = new Intent[1];
         waitFor(() -> (view[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
