@@ -1,6 +1,10 @@
 package com.ts.wxt;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.os.Environment;
 import android.os.Looper;
@@ -23,7 +27,9 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,6 +91,18 @@ public abstract class AppTestSupport {
             app.isLogin = true;
             return app;
         }
+    }
+
+    /** Opens the activity the given one started last, which must be of this type. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Taps a button of the dialog shown last. */
+    public static void ok(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
     /**

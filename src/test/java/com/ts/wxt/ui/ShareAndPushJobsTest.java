@@ -80,23 +80,13 @@ public class ShareAndPushJobsTest extends AppTestSupport {
         return follow(splash, MainTabActivity.class);
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static void click(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
     @Test
     public void pushWhileRunningOpensTopicFromDialog() {
         open(new Intent());
         Intent tap = push(3, "101");
         DialogShowMsgActivity dialog = Robolectric.buildActivity(DialogShowMsgActivity.class, tap).setup().get();
         assertEquals("快来看", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
-        click(R.id.dialog_ok_btn);
+        ok(R.id.dialog_ok_btn);
         assertEquals("101", follow(dialog, HealthTopicDetailActivity.class).getIntent().getStringExtra("tid"));
     }
 
@@ -105,7 +95,7 @@ public class ShareAndPushJobsTest extends AppTestSupport {
         MainTabActivity main = open(push(2, "0"));
         Activity more = main.getLocalActivityManager().getActivity("tab_more");
         assertEquals(View.VISIBLE, more.findViewById(R.id.more_chat_new_dot).getVisibility());
-        click(R.id.dialog_ok_btn);
+        ok(R.id.dialog_ok_btn);
         follow(main, LoginActivity.class);
     }
 
@@ -143,7 +133,7 @@ public class ShareAndPushJobsTest extends AppTestSupport {
     /** Opens the share dialog with the screen's share icon and taps one target in it. */
     private static void share(Activity screen, int target) {
         screen.findViewById(R.id.title_iv_right).performClick();
-        click(target);
+        ok(target);
     }
 
     @Test
@@ -209,7 +199,7 @@ public class ShareAndPushJobsTest extends AppTestSupport {
         Activity util = follow(topic, TencentUtilActivity.class);
         follow(util, TAuthView.class).finish();
         shadowOf(Looper.getMainLooper()).idle();
-        click(R.id.dialog_ok_btn);
+        ok(R.id.dialog_ok_btn);
         follow(util, TAuthView.class);
     }
 

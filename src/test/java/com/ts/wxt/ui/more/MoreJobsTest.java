@@ -65,16 +65,6 @@ public class MoreJobsTest extends AppTestSupport {
         DialogHelper.dismiss();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static void ok(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-    }
-
     private static String text(Activity a, int id) {
         return text(a.findViewById(id));
     }
