@@ -98,7 +98,7 @@ public class RecommendJobsTest extends AppTestSupport {
         waitFor(() -> grid.getAdapter().getCount() == 2);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_icon2).performClick();
         idle(0);
-        CategoryListActivity accounts = start(CategoryListActivity.class, next(tab, CategoryListActivity.class));
+        CategoryListActivity accounts = follow(tab, CategoryListActivity.class);
         assertEquals("旅游", text(accounts.findViewById(R.id.title_tv_text)));
         ListView list = accounts.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 5);
@@ -110,7 +110,7 @@ public class RecommendJobsTest extends AppTestSupport {
         TabCategoryActivity tab = start(TabCategoryActivity.class, new Intent());
         waitFor(() -> tab.findViewById(R.id.title_iv_right).isShown());
         tab.findViewById(R.id.title_iv_right).performClick();
-        SearchActivity search = start(SearchActivity.class, next(tab, SearchActivity.class));
+        SearchActivity search = follow(tab, SearchActivity.class);
         LinearLayout tags = search.findViewById(R.id.container);
         waitFor(() -> tags.getChildCount() > 0);
         ArrayList<View> travel = new ArrayList<View>();
@@ -140,7 +140,7 @@ public class RecommendJobsTest extends AppTestSupport {
         ListView list = tab.findViewById(R.id.recommend_listview);
         waitFor(() -> list.getAdapter().getCount() == 12);
         list.getAdapter().getView(1, null, list).performClick();
-        RecommentDetailActivity detail = start(RecommentDetailActivity.class, next(tab, RecommentDetailActivity.class));
+        RecommentDetailActivity detail = follow(tab, RecommentDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.page_content).isShown());
         assertEquals("美食日记", text(detail.findViewById(R.id.tv_detail_name)));
         assertEquals("微信公众号：meishiriji", text(detail.findViewById(R.id.tv_detail_number)));
@@ -180,7 +180,7 @@ public class RecommendJobsTest extends AppTestSupport {
         waitFor(() -> grid.getAdapter().getCount() == 2);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_icon).performClick();
         idle(0);
-        CategoryListActivity accounts = start(CategoryListActivity.class, next(tab, CategoryListActivity.class));
+        CategoryListActivity accounts = follow(tab, CategoryListActivity.class);
         ListView list = accounts.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 7);
         list.getAdapter().getView(2, null, list).findViewById(R.id.item_name_title_icon).performClick();
