@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -85,6 +86,7 @@ public class ShareAndPushJobsTest extends AppTestSupport {
         open(new Intent());
         Intent tap = push(3, "101");
         DialogShowMsgActivity dialog = Robolectric.buildActivity(DialogShowMsgActivity.class, tap).setup().get();
+        assertTrue(dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertEquals("快来看", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
         ok(R.id.dialog_ok_btn);
         assertEquals("101", follow(dialog, HealthTopicDetailActivity.class).getIntent().getStringExtra("tid"));

@@ -565,8 +565,9 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 				commentList.add(0, newComment);
 
 				totalCount += 1;
-				// The tab label is rebuilt from the summary in the parsed detail plus one.
+				// The tab label shows the detail's count raised by one, kept in the detail for the next comment.
 				int count = UiUtil.parseIntSafe(topicInfo.getSummary());
+				topicInfo.setSummary(String.valueOf(count + 1));
 				allCommentsTab.setText("全部评论(" + (count + 1) + ")");
 
 				if (currentTab == 0) {// 更新

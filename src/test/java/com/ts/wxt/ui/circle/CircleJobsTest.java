@@ -144,6 +144,7 @@ public class CircleJobsTest extends AppTestSupport {
         shadowOf((AlarmManager) list.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         Notification shown = shadowOf((NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("微信通", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("亲子乐园已经开放了，快去看看吧！", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         list.findViewById(R.id.alarm_btn).performClick();

@@ -104,6 +104,10 @@ public class TopicJobsTest extends AppTestSupport {
         assertEquals("小明", text(first, R.id.txtName));
         assertEquals("我每天散步", text(first, R.id.txtContent));
         assertEquals("全部评论(12)", text(a, R.id.tab_recommend));
+        ((EditText) a.findViewById(R.id.comment_input)).setText("还有游泳");
+        a.findViewById(R.id.comment_button).performClick();
+        waitFor(() -> !a.requestFlags[1]);
+        assertEquals("全部评论(13)", text(a, R.id.tab_recommend));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -237,6 +238,7 @@ public class MoreJobsTest extends AppTestSupport {
     public void updateLaterThenNowDownloadsApkForInstaller() throws Exception {
         TabMoreActivity more = checkUpdate();
         UpdateDialogActivity later = follow(more, UpdateDialogActivity.class);
+        assertTrue(later.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertTrue(text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).contains("新增健康圈"));
         ok(R.id.dialog_cancel_btn);
         assertTrue(later.isFinishing());
