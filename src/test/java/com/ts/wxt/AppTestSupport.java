@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,6 +100,15 @@ public abstract class AppTestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The text of the TextView with this id in an activity, or in a view (the view itself included). */
+    public static String text(Object in, int id) {
+        return text((in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in).findViewById(id));
+    }
+
+    public static String text(View textView) {
+        return ((TextView) textView).getText().toString();
     }
 
     /** Taps a button of the dialog shown last. */

@@ -72,9 +72,6 @@ public class AdapterRowsTest extends AppTestSupport {
         return adapter.getView(position, null, new FrameLayout(activity));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Waits until the view shows the stand-in's picture of this url, one colour named in its path. */
     private static void waitForPicture(View view, String url) {

@@ -252,9 +252,6 @@ public class RecommendJobsTest extends AppTestSupport {
         return text(list.getAdapter().getView(position, null, list).findViewById(R.id.txt_featured_title));
     }
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 
     /** The category tab's third category, "" when it shows fewer. */
     private static String thirdCategory() {

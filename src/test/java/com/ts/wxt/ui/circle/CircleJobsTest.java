@@ -207,10 +207,6 @@ public class CircleJobsTest extends AppTestSupport {
         return text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message), R.id.dialog_message);
     }
 
-    private static String text(View in, int id) {
-        return ((TextView) (in.getId() == id ? in : in.findViewById(id))).getText().toString();
-    }
-
     private static void tap(View v, float x, float y) {
         drag(v, x, y, x, y);
     }

@@ -254,11 +254,6 @@ public class TopicJobsTest extends AppTestSupport {
         return a;
     }
 
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static int rows(Activity a, int listId) {
         ListView list = a.findViewById(listId);
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

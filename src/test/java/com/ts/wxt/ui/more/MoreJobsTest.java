@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,14 +63,6 @@ public class MoreJobsTest extends AppTestSupport {
     @After
     public void closeDialogs() {
         DialogHelper.dismiss();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     /** Signs in on the stand-in's QQ page that the login screen opened. */
