@@ -135,6 +135,25 @@ public class RecommendJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void searchRetriesTheFailedTagListAndAFailedClickReportKeepsTheResults() throws Exception {
+        offline(true);
+        SearchActivity search = start(SearchActivity.class, new Intent());
+        waitFor(() -> search.errorText.isShown());
+        offline(false);
+        search.errorText.performClick();
+        LinearLayout tags = search.findViewById(R.id.container);
+        waitFor(() -> tags.getChildCount() > 0);
+        ((EditText) search.findViewById(R.id.keyword)).setText("咖啡");
+        search.findViewById(R.id.search).performClick();
+        ListView list = search.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        offline(true);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_name_title_icon).performClick();
+        waitFor(() -> !search.requestFlags[3]);
+        assertTrue(list.isShown());
+    }
+
+    @Test
     public void accountDetailFromARowShowsTheAccountVotesOnceAndOpensRelated() {
         TabRecommentActivity tab = start(TabRecommentActivity.class, new Intent());
         ListView list = tab.findViewById(R.id.recommend_listview);

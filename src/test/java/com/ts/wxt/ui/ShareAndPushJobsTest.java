@@ -214,11 +214,15 @@ public class ShareAndPushJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void webPageFromTopicLink() {
+    public void webPageFromTopicLink() throws Exception {
+        logIn("qq-openid-55");
         WebViewActivity web = openTopicWebLink();
         WebView view = web.findViewById(R.id.webView);
         assertEquals("http://m.topics.example/health/show?id=103&os=android&version=1.0", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getUserAgentString().contains(";zys 1.0;"));
+        assertTrue(view.getSettings().getUserAgentString().contains(";uname("));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://news.other.org/a.html");
+        assertFalse(view.getSettings().getUserAgentString().contains(";uname("));
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "zys://m.topics.example/health_detail/102");
         assertEquals("102", follow(web, HealthTopicDetailActivity.class).getIntent().getStringExtra("tid"));
     }

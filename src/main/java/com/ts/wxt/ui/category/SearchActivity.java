@@ -126,12 +126,12 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 
 	@Override
 	protected final void showLoadFailure(int which, int type) {
-		// A failed next page undoes the page++ so retrying asks for the same page; all other
-		// failures go to the base class.
+		// A failed next page undoes the page++ so retrying asks for the same page; a failed click
+		// report (3) is ignored; all other failures go to the base class.
 		if (which == 1) {
 			page--;
 			listView.showFooterView(2);
-		} else
+		} else if (which != 3)
 			super.showLoadFailure(which, type);
 	}
 
@@ -173,6 +173,8 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 				tags = OrgListParser.getInstance().parseStringList(res);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				super.showLoadFailure(which, 0);
+				break;
 			}
 			// 添加TAG控件
 			TextView tv = (TextView) inflater.inflate(R.layout.item_tag, null)
@@ -330,7 +332,8 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 		case R.id.activity_net_error_text:
 			loadingLayout.setVisibility(View.GONE);
 			showLoading();
-			requestData(0, null);
+			// On the tag page the tag list is reloaded, on the results page the search.
+			requestData(flipper.getDisplayedChild() == 1 ? 0 : 2, null);
 			break;
 		default:
 			break;

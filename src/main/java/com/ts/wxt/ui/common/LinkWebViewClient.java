@@ -26,6 +26,8 @@ final class LinkWebViewClient extends MainWebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
         if (!"about:blank".equals(url) && !TextUtils.isEmpty(url)) {
             if (!activity2.shouldInterceptUrl(url)) {
+                activity2.currentUrl = url;
+                activity2.configureWebSettings(webview.getSettings());
                 webview.loadUrl(url);
             }
         } else {

@@ -42,7 +42,8 @@ public class WebViewActivity extends MainWebViewActivity {
                 + app.deviceInfo + ";zys "
                 + PackageUtil.getVersionName(getPackageName(), this) + ";"
                 + Build.MODEL;
-        if (app.isLogin) {
+        // The login name and token go only to the app's own pages, not to every site that a link leads to.
+        if (app.isLogin && ownPage(TextUtils.isEmpty(currentUrl) ? url : currentUrl)) {
             if (ShareConfig.loginType == 1) {
                 str = new StringBuilder(String.valueOf(str)).append(";uname(")
                         .append(app.user.getUserName()).append(");open(")
@@ -57,6 +58,12 @@ public class WebViewActivity extends MainWebViewActivity {
             }
         }
         webSettings.setUserAgentString(str);
+    }
+
+    /** The app's own web pages are on its .example hosts. */
+    static boolean ownPage(String page) {
+        String host = Uri.parse(page).getHost();
+        return host != null && host.endsWith(".example");
     }
 
     @Override
