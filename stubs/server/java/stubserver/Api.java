@@ -339,8 +339,8 @@ final class Api {
 
     /** "我的交流": the user's topics (type 1) and comments (type 2), newest first; "lastId" is the cursor. */
     private JSONObject topicDynamic(Map<String, String> p) {
-        // An unknown or absent uid gets an empty list: the app reloads endlessly on an error here.
         JSONObject u = user(p);
+        if (u == null) throw new Refused("用户不存在");
         List<JSONObject> recs = new ArrayList<>();
         String uid = u == null ? "" : u.optString("uid");
         for (JSONObject t : topics) {

@@ -15,8 +15,11 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
-		// i is the raw list position, header included; DeleteConfirmListener subtracts 1.
+		// i is the raw list position, header included; DeleteConfirmListener subtracts 1. The
+		// header and the footer hold no topic, so a long press on them is not taken.
 		// Returning true consumes the long press, so no item click opens the row as well.
+		if (i <= 0 || i > chatActivity.topicList.size())
+			return false;
 		DialogHelper.showDialog(chatActivity, "确定要删除吗？", "确定", "取消", new DeleteConfirmListener(this, i));// 确定删除吗
 		return true;
 	}

@@ -97,6 +97,7 @@ public class MyChatActivity extends BaseActivity implements AbsListView.OnScroll
 		// page.
 		case 0:
 			this.topicList.clear();
+			noMorePages = false;
 		case 1:
 			try {
 				ListParser.getInstance();
@@ -157,7 +158,12 @@ public class MyChatActivity extends BaseActivity implements AbsListView.OnScroll
 
 	@Override
 	protected final void showErrorMessage(int requestCode, String errorMessage) {
-		// Any server error message also resets paging and reloads the first page.
+		// A first page's error message shows in the failure panel, where a tap retries. Any other
+		// server error message resets paging and reloads the first page.
+		if (requestCode == 0) {
+			super.showErrorMessage(requestCode, errorMessage);
+			return;
+		}
 		lastTopicId = null;
 		this.loadTopics(0, -1);
 		ToastUtil.showShortToast(this, errorMessage);

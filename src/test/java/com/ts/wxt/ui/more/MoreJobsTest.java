@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -161,6 +162,31 @@ public class MoreJobsTest extends AppTestSupport {
         waitFor(() -> chat.topicList.size() == 4);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(chat.topicList.stream().anyMatch(a -> a.tid.equals("112")));
+    }
+
+    @Test
+    public void myChatsPageOnAfterADeleteSkipTheHeaderAndShowAnErrorOnce() throws Exception {
+        for (int i = 0; i < 7; i++)
+            fetch("http://api.service.example/v3/health/comment_add?tid=102&uid=55&content=c" + i);
+        logIn("qq-openid-55");
+        MyChatActivity chat = Robolectric.buildActivity(MyChatActivity.class).setup().get();
+        ListView list = chats(chat);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+        chat.onScroll(list, 0, 12, 12);
+        chat.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> chat.topicList.size() == 12);
+        assertEquals("112", chat.topicList.get(10).tid);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 11, 11);
+        ok(R.id.dialog_ok_btn);
+        waitFor(() -> chat.topicList.size() == 10);
+        chat.onScroll(list, 0, 12, 12);
+        chat.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> chat.topicList.size() == 11);
+
+        app.user.setId("999");
+        MyChatActivity stranger = Robolectric.buildActivity(MyChatActivity.class).setup().get();
+        waitFor(() -> stranger.errorText.isShown());
+        assertEquals("用户不存在", text(stranger.errorText));
     }
 
     @Test
