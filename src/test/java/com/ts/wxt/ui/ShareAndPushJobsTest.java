@@ -259,17 +259,22 @@ public class ShareAndPushJobsTest extends AppTestSupport {
         WebView view = web.findViewById(R.id.webView);
         Uri[][] picked = new Uri[1][];
         ValueCallback<Uri[]> input = uris -> picked[0] = uris;
-        shadowOf(view).getWebChromeClient().onShowFileChooser(view, input, new WebChromeClient.FileChooserParams() {
+        WebChromeClient.FileChooserParams images = new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[] {"image/*"}; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
-        });
+        };
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, input, images);
         Intent chooser = shadowOf(web).getNextStartedActivityForResult().intent;
         shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
         assertEquals("file:///sdcard/DCIM/a.jpg", picked[0][0].toString());
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, input, images); // from a documents provider
+        chooser = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs.example/document/7")));
+        assertEquals("content://docs.example/document/7", picked[0][0].toString());
         shadowOf(view).getDownloadListener().onDownloadStart("http://app.example/apk/wxt_2.1.0.apk", "", "", "application/vnd.android.package-archive", 204800);
         Intent download = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());

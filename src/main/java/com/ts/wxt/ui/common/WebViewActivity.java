@@ -149,11 +149,11 @@ public class WebViewActivity extends MainWebViewActivity {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor actualimagecursor = managedQuery(uri, proj, null,
                             null, null);
-                    int actual_image_column_index = actualimagecursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    actualimagecursor.moveToFirst();
-                    path = actualimagecursor
-                            .getString(actual_image_column_index);
+                    // A provider with no file path hands on the content address itself.
+                    int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+                            .getColumnIndex(MediaStore.Images.Media.DATA);
+                    path = actual_image_column_index >= 0 && actualimagecursor.moveToFirst() ? actualimagecursor
+                            .getString(actual_image_column_index) : "";
 
                 } else if (path.startsWith("file://")) {
                     path = path.replace("file://", "");

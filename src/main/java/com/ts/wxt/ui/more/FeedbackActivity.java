@@ -154,13 +154,10 @@ public class FeedbackActivity extends BaseActivity {
 	 */
 	@Override
 	protected final void exitActivity() {
-		// The draft is kept only when there is content. The phone is saved only together with it.
-		// With empty content the stored draft is left unchanged.
-		if (!TextUtils.isEmpty(contentInput.getText())) {
-			prefs2.putString2("feedbackcontent", contentInput.getText().toString());
-			if (!TextUtils.isEmpty(phoneInput.getText()))
-				prefs2.putString2("feedbackphone", phoneInput.getText().toString());
-		}
+		// The draft is stored as it stands, so text or a phone number the user cleared does not
+		// come back. The phone is kept only together with content.
+		prefs2.putString2("feedbackcontent", contentInput.getText().toString());
+		prefs2.putString2("feedbackphone", TextUtils.isEmpty(contentInput.getText()) ? "" : phoneInput.getText().toString());
 		finish();
 	}
 }

@@ -251,9 +251,9 @@ public class RecommentDetailActivity extends BaseActivity implements AdapterView
                 info.isDirectAttention = object.optInt("is_direct_attention");
                 info.codeUrl = object.optString("code_url");
                 info.userAction = object.optInt("user_action");
-                JSONObject imgObj = object.optJSONObject("img_list");
+                JSONObject imgObj = object.getJSONObject("img_list");
 
-                JSONArray smallArray = imgObj.optJSONArray("small");
+                JSONArray smallArray = imgObj.getJSONArray("small");
                 List<String> smallList = new ArrayList<String>();
                 String curImageUrl;
                 int smallSize = smallArray.length();
@@ -263,7 +263,7 @@ public class RecommentDetailActivity extends BaseActivity implements AdapterView
                 }
                 info.smallImages = smallList;
 
-                JSONArray array = imgObj.optJSONArray("big");
+                JSONArray array = imgObj.getJSONArray("big");
                 ArrayList<String> bigImgList = new ArrayList<String>();
                 int size = array.length();
                 for (int i = 0; i < size; i++) {
@@ -272,7 +272,7 @@ public class RecommentDetailActivity extends BaseActivity implements AdapterView
                 }
                 info.bigImages = bigImgList;
 
-                JSONArray recommendArray = object.optJSONArray("recommend_list");
+                JSONArray recommendArray = object.getJSONArray("recommend_list");
                 List<RecommendItem> recommendList = new ArrayList<RecommendItem>();
                 int recommendSize = recommendArray.length();
                 OrgParser parser = null;
@@ -282,8 +282,8 @@ public class RecommentDetailActivity extends BaseActivity implements AdapterView
                 }
                 info.recommendList = recommendList;
 
-                // detail is assigned only after every list has parsed. A JSONException therefore
-                // leaves the previous detail in place.
+                // detail is assigned only after every list has parsed. A JSONException, a missing
+                // list included, therefore leaves the previous detail in place.
                 detail = info;
 
                 if (attentionVisible) {

@@ -209,12 +209,18 @@ public class MoreJobsTest extends AppTestSupport {
     public void feedbackDraftIsKeptAndCleared() {
         ActivityController<FeedbackActivity> first = Robolectric.buildActivity(FeedbackActivity.class).setup();
         ((TextView) first.get().findViewById(R.id.feedback_etv_content)).setText("草稿");
+        ((TextView) first.get().findViewById(R.id.et_phone_feedback)).setText("13800138000");
         first.pause().resume();
         assertEquals("草稿", text(first.get(), R.id.feedback_etv_content));
         first.get().findViewById(R.id.title_iv_left).performClick();
         assertTrue(first.get().isFinishing());
+        FeedbackActivity kept = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("13800138000", text(kept, R.id.et_phone_feedback));
+        ((TextView) kept.findViewById(R.id.et_phone_feedback)).setText("");
+        kept.findViewById(R.id.title_iv_left).performClick();
         FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         assertEquals("草稿", text(again, R.id.feedback_etv_content));
+        assertEquals("", text(again, R.id.et_phone_feedback));
         again.findViewById(R.id.feedback_tv_reeditContent).performClick();
         ok(R.id.dialog_ok_btn);
         assertEquals("", text(again, R.id.feedback_etv_content));
