@@ -79,14 +79,14 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 				if(size > 0){
 					// Image views are kept across loads, keyed by thumbnail URL, so a URL that
 					// already has a view does not add a duplicate page. visibleKeys holds only the
-					// URLs from this load.
+					// URLs from this load. A view taken out by an earlier load is made again.
 					visibleKeys = new HashMap<String, String>();
 					String key;
 					for(int i=0; i<size; i++){
 						data = photos.get(i);
 						key = data.getThumbnailUrl();
 						visibleKeys.put(key, key);
-						if(imageViews.get(key) == null ){
+						if(imageViews.get(key) == null || imageViews.get(key).getParent() == null){
 							ImageView imageView = new ImageView(getApplicationContext());			
 							imageView.setLayoutParams(new ViewGroup.LayoutParams(data.getWidth(), data.getHeight()));
 							imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));						
@@ -107,12 +107,15 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 						}
 					}
 				}else {
-					// When there are no articles, a default image is added so the pager and
-					// indicator still have a page.
+					// When there are no articles, a default image is the only page, so the pager and
+					// indicator still have a page. Kept under "", a later load with articles takes it out.
+					scrollLayout.removeAllViews();
+					imageViews.clear();
 					ImageView imageView = new ImageView(getApplicationContext());			
 					imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));						
 					imageView.setBackgroundResource(R.drawable.ad_default);	
 					scrollLayout.addView(imageView);	
+					imageViews.put("", imageView);
 				}
 				// The page count comes from the layout's real children, so it includes views kept
 				// from earlier loads and placeholders.
