@@ -83,9 +83,11 @@ public final class CommentAdapter extends BaseAdapter {
 	holder.titleView.setText(comment.getContent());
 
 	String delta = comment.getCategory();
-	// Content text is written only when the category string is non-empty.
+	// Content text is the category string; an empty one clears it.
 	if (!TextUtils.isEmpty(delta)) {
 	    holder.contentView.setText(delta);
+	} else {
+	    holder.contentView.setText("");
 	}
 	holder.viewCountView.setText("浏览：" + comment.getDate());
 	holder.replyCountView.setText("评论：" + comment.getAuthor());

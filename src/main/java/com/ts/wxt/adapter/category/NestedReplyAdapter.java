@@ -68,6 +68,8 @@ public final class NestedReplyAdapter extends BaseAdapter {
      */
     private void bindReplyText(String owner, TextView viewToBind,
 	    Profile profile) {
+	// Shown here; the last branch hides a reply with neither nickname nor signature.
+	viewToBind.setVisibility(View.VISIBLE);
 	String name = profile.getNickname();
 	String address = profile.getPhone();
 	String content = profile.getSignature();
@@ -209,8 +211,8 @@ public final class NestedReplyAdapter extends BaseAdapter {
 
 	    List<Profile> profils = blocks.getItems();
 	    int count = profils.size();
-	    // Reply views 2–4 are shown or hidden by count, so a recycled row hides lines left over
-	    // from a longer post.
+	    // Reply views 2–4 past count are hidden, so a recycled row hides lines left over from a
+	    // longer post; bindReplyText shows or hides the others.
 	    if (count == 1) {
 		this.bindReplyText(delta, holder.reply1View, profils.get(0));
 		holder.reply2View.setVisibility(View.GONE);
@@ -219,24 +221,18 @@ public final class NestedReplyAdapter extends BaseAdapter {
 	    } else if (count == 2) {
 		this.bindReplyText(delta, holder.reply1View, profils.get(0));
 		this.bindReplyText(delta, holder.reply2View, profils.get(1));
-		holder.reply2View.setVisibility(View.VISIBLE);
 		holder.reply3View.setVisibility(View.GONE);
 		holder.reply4View.setVisibility(View.GONE);
 	    } else if (count == 3) {
 		this.bindReplyText(delta, holder.reply1View, profils.get(0));
 		this.bindReplyText(delta, holder.reply2View, profils.get(1));
 		this.bindReplyText(delta, holder.reply3View, profils.get(2));
-		holder.reply2View.setVisibility(View.VISIBLE);
-		holder.reply3View.setVisibility(View.VISIBLE);
 		holder.reply4View.setVisibility(View.GONE);
 	    } else if (count >= 4) {
 		this.bindReplyText(delta, holder.reply1View, profils.get(0));
 		this.bindReplyText(delta, holder.reply2View, profils.get(1));
 		this.bindReplyText(delta, holder.reply3View, profils.get(2));
 		this.bindReplyText(delta, holder.reply4View, profils.get(3));
-		holder.reply2View.setVisibility(View.VISIBLE);
-		holder.reply3View.setVisibility(View.VISIBLE);
-		holder.reply4View.setVisibility(View.VISIBLE);
 	    }
 
 	} else {

@@ -141,6 +141,7 @@ public final class ReplyAdapter extends BaseAdapter {
 			holder.avatar.setOnClickListener(this.avatarClickListener);
 		} else {
 			holder.contentView.setText(post.getTime());
+			holder.avatar.setOnClickListener(null);
 		}
 
 		return convertView;

@@ -97,6 +97,10 @@ public final class GridRowAdapter extends BaseAdapter {
 
 		// Columns 1 and 2 are bound only when the row array is that long. A final short row
 		// therefore binds one or two cells.
+		holder.images[1].setVisibility(row.length > 1 ? View.VISIBLE : View.INVISIBLE);
+		holder.titles[1].setVisibility(row.length > 1 ? View.VISIBLE : View.INVISIBLE);
+		holder.images[2].setVisibility(row.length > 2 ? View.VISIBLE : View.INVISIBLE);
+		holder.titles[2].setVisibility(row.length > 2 ? View.VISIBLE : View.INVISIBLE);
 		if (row.length > 1) {
 			this.imageLoader.displayImage(holder.images[1], row[1].logo,
 					this.placeholder, this.placeholder);
