@@ -28,7 +28,7 @@ public class ListParser {
         ret.total = obj.optInt("total"); // 记录总数
         List<Article> records = new ArrayList<>();
         JSONArray items = obj.optJSONArray("list");
-        for (int i = 0, l = items.length(); i < l; i++) {
+        for (int i = 0, l = null == items ? 0 : items.length(); i < l; i++) {
             Article r = new Article();
             JSONObject item = items.getJSONObject(i);
             r.id = item.optString("id");

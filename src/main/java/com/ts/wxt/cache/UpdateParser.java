@@ -36,7 +36,10 @@ public class UpdateParser {
         ret.author = obj.optString("download_url");
         // 启动画面
         JSONObject startup = obj.optJSONObject("startup");
-        // The startup object is required here, since startup is read without a null check.
+        // Without a startup object its fields are empty.
+        if (startup == null) {
+            startup = new JSONObject();
+        }
         Record meta = new Record();
         meta.key = startup.optString("pic");
         meta.value = startup.optString("link");

@@ -1,6 +1,7 @@
 package com.ts.wxt.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,5 +173,54 @@ public class AdapterRowsTest extends AppTestSupport {
         waitForPicture(first, urls.get(0));
         waitForPicture(second, urls.get(1));
         assertTrue(gallery.isLoaded(0) && gallery.isLoaded(1));
+    }
+
+    /** A comment of parseComments' answer with replies (uname, content), none when uname is empty. */
+    private static String comment(String id, String... replies) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < replies.length; i += 2)
+            list.append(i == 0 ? "" : ",").append("{\"uid\":\"0\",\"uname\":\"" + replies[i] + "\",\"content\":\"" + replies[i + 1] + "\"}");
+        return "{\"id\":\"" + id + "\",\"uname\":\"阿花\",\"addtime\":\"1700000000\",\"respond_list\":{\"total\":\""
+                + replies.length / 2 + "\",\"list\":[" + list + "]}}";
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnItem() throws Exception {
+        FrameLayout parent = new FrameLayout(activity);
+        // A reply without name is hidden; the next post's reply in that line shows again.
+        List<TopicPost> posts = TopicParser.parseComments("{\"list\":[" + comment("1", "", "") + "," + comment("2", "甲", "好", "乙", "对")
+                + "," + comment("3", "丙", "行", "", "") + "]}").getTopics();
+        NestedReplyAdapter replies = new NestedReplyAdapter(activity, posts, null);
+        View post = replies.getView(0, null, parent);
+        assertEquals(View.GONE, post.findViewById(R.id.txt_nested_reply1).getVisibility());
+        replies.getView(1, post, parent);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.txt_nested_reply1).getVisibility());
+        assertEquals("乙 ： 对", text(post, R.id.txt_nested_reply2));
+        replies.getView(2, post, parent);
+        assertEquals("丙 ： 行", text(post, R.id.txt_nested_reply1));
+        assertEquals(View.GONE, post.findViewById(R.id.txt_nested_reply2).getVisibility());
+
+        // A short last row leaves no cells of the row shown before it.
+        List<RecommendItem> types = OrgListParser.parseOrgList(data("/wxt/weixin/type_list"));
+        GridRowAdapter grid = new GridRowAdapter(activity, List.of(new RecommendItem[] {types.get(0), types.get(1)}, new RecommendItem[] {types.get(2)}),
+                ImageLoader.getInstance(activity).getLoader("img_small"), new Handler(Looper.getMainLooper()));
+        View cells = grid.getView(1, grid.getView(0, null, parent), parent);
+        assertEquals(View.VISIBLE, cells.findViewById(R.id.txt_title).getVisibility());
+        assertNotEquals(View.VISIBLE, cells.findViewById(R.id.img_icon2).getVisibility());
+        assertNotEquals(View.VISIBLE, cells.findViewById(R.id.txt_title2).getVisibility());
+
+        // A topic without text shows none, not the text of the topic before.
+        CommentAdapter topics = new CommentAdapter(activity,
+                HomeParser.parseTopicType("{\"list\":[{\"id\":\"1\",\"title\":\"一\",\"content\":\"正文\"},{\"id\":\"2\",\"title\":\"二\"}]}").getComments());
+        assertEquals("", text(topics.getView(1, topics.getView(0, null, parent), parent), R.id.viewContent));
+    }
+
+    @Test
+    public void listsMissingFromAnAnswerAreEmpty() throws Exception {
+        assertTrue(ListParser.parse("{\"total\":0}", null).records.isEmpty());
+        assertTrue(TopicParser.parseComments("{\"total\":\"0\"}").getTopics().isEmpty());
+        assertTrue(TopicParser.parseCommentPage("{\"total\":\"0\"}").getItems().isEmpty());
+        assertTrue(TopicParser.parseTopicDetail("{\"id\":\"101\",\"comment\":{\"total\":0}}").getMeta().getTopics().isEmpty());
+        assertEquals("101", TopicParser.parseTopicDetail("{\"id\":\"101\"}").getTitle());
     }
 }

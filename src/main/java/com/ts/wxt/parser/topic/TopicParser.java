@@ -46,7 +46,7 @@ public class TopicParser {
         section.setSectionType(UiUtil.parseIntSafe(jdata.optString("total")));
         List<TopicPost> temp = new ArrayList<>();
         final JSONArray array = jdata.optJSONArray("list");
-        int n = array.length();
+        int n = null == array ? 0 : array.length();
         for (int i = 0; i < n; i++) {
             final JSONObject obj = array.optJSONObject(i);
             TopicPost metadata = new TopicPost();
@@ -142,12 +142,15 @@ public class TopicParser {
 
         // Same post and reply mapping as parseComments, so a change to one loop must be made in
         // both.
-        final JSONObject comment = jdata.optJSONObject("comment");
+        JSONObject comment = jdata.optJSONObject("comment");
+        if (null == comment) {
+            comment = new JSONObject();
+        }
         TopicSection section = new TopicSection();
         section.setSectionType(UiUtil.parseIntSafe(comment.optString("total")));
         List<TopicPost> temp = new ArrayList<>();
         final JSONArray array = comment.optJSONArray("list");
-        int n = array.length();
+        int n = null == array ? 0 : array.length();
         for (int i = 0; i < n; i++) {
             final JSONObject obj = array.optJSONObject(i);
             TopicPost metadata = new TopicPost();
@@ -216,7 +219,7 @@ public class TopicParser {
         group.setGroupId(UiUtil.parseIntSafe(jdata.optString("total")));
         List<TopicPost> temp = new ArrayList<>();
         final JSONArray array = jdata.optJSONArray("list");
-        int n = array.length();
+        int n = null == array ? 0 : array.length();
         for (int i = 0; i < n; i++) {
             final JSONObject obj = array.optJSONObject(i);
             TopicPost metadata = new TopicPost();

@@ -43,6 +43,7 @@ import com.ts.wxt.AppTestSupport;
 import com.ts.wxt.R;
 import com.ts.wxt.WXTActivity;
 import com.ts.wxt.WXTApplication;
+import com.ts.wxt.cache.UpdateParser;
 import com.ts.wxt.download.DownloadRecord;
 import com.ts.wxt.service.UpdateService;
 import com.ts.wxt.ui.MainTabActivity;
@@ -263,12 +264,14 @@ public class MoreJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void versionIsComparedAsNumber() {
+    public void versionIsComparedAsNumber() throws Exception {
         // "10.0" sorts before "2.1.0" as text, but is the newer version
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.ts.wxt").versionName = "10.0";
         TabMoreActivity more = checkUpdate();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(more).getNextStartedActivity());
+        // An answer without the startup picture still gives its version
+        assertEquals("2.1.0", UpdateParser.parse("{\"version_code\":\"2.1.0\"}").id);
     }
 
     @Test
