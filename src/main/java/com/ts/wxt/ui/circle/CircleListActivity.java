@@ -176,6 +176,10 @@ public class CircleListActivity extends BaseActivity implements AdapterView.OnIt
                 } else {
                     try {
                         int hour = alarmHour;
+                        // Until a list response gives the opening hour there is none to set, and the
+                        // catch below reports the failure.
+                        if (hour == -1)
+                            throw new IllegalStateException("no opening hour yet");
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(System.currentTimeMillis());
                         // With the default lenient Calendar, an hour of -1 rolls back to 23:00 of

@@ -185,6 +185,10 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
                     replyEditText.setText("");
                     if (app.isLogin)
                         comment.setCategory(app.user.getId());
+                    // With no thread loaded yet there is no root to reply under; the reply comes with the
+                    // thread when it loads.
+                    if (comments.isEmpty())
+                        break;
                     
                     // Assumes the root post is already at index 0. The new reply goes to index 1,
                     // so it shows first under the root while the root stays in the header.
@@ -201,11 +205,8 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
                     commentAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    errorText.setVisibility(View.VISIBLE);
-                    errorText.setText(R.string.data_load_failed);
-                    comments.clear();
-                    commentAdapter.notifyDataSetChanged();
-                    contentContainer.setVisibility(View.GONE);
+                    // Only the reply's answer is unreadable; the loaded thread stays.
+                    ToastUtil.showToastRes(getApplicationContext(), R.string.request_error);
                 }
 
                 break;

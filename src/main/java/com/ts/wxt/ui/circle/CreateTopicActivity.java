@@ -194,6 +194,7 @@ public class CreateTopicActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.showShortToast(this, "操作失败,请重试...");
 			}
 		}
 	}
@@ -300,11 +301,10 @@ public class CreateTopicActivity extends BaseActivity {
 						ByteArrayInputStream imageStream = null;
 						Bitmap bitmap = selectedBitmap;
 						ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-						// JPEG quality 40 keeps the upload small. The bitmap is recycled right
-						// after, so selectedBitmap must not be drawn or compressed again.
+						// JPEG quality 40 keeps the upload small. The bitmap is kept, so a failed
+						// upload can be sent again.
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
 						imageStream = new ByteArrayInputStream(outputStream.toByteArray());
-						bitmap.recycle();
 						rp.put("img", imageStream, imagePath);
 						if (cutRect != null) {
 							rp.put("cut_left", String.valueOf(cutRect[0]));
@@ -433,10 +433,12 @@ public class CreateTopicActivity extends BaseActivity {
 	@Override
 	protected final void showErrorMessage(int type, String errorMsg) {
 		ToastUtil.showShortToast(this, errorMsg);
-		// The error path also sets the created-today flag and closes the screen, the same as the
-		// success path.
-		CircleListTabActivity.topicCreatedToday = true;
-		finish();
+		// The screen stays open with the input, so the topic can be sent again.
+	}
+
+	@Override
+	protected final void showLoadFailure(int type, int error) {
+		ToastUtil.showShortToast(this, "操作失败,请重试...");
 	}
 
 	/**

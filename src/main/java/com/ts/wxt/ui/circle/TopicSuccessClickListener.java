@@ -14,8 +14,7 @@ final class TopicSuccessClickListener implements View.OnClickListener
     
     public final void onClick(View arg0)
     {
-        // The tab activity's created-today flag is set before closing, the same as on the error
-        // path.
+        // The tab activity's created-today flag is set before closing; a failed upload leaves it.
         CircleListTabActivity.topicCreatedToday = true;
         createTopicActivity.finish();
     }

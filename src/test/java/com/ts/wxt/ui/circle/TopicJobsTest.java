@@ -40,6 +40,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -147,6 +148,24 @@ public class TopicJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void aReplySentBeforeTheThreadCameComesWithIt() throws Exception {
+        logIn("qq-openid-55");
+        CountDownLatch thread = hold("/v3/health/comment_list");
+        CommentListActivity t = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent().putExtra("rootid", "1011").putExtra("tid", "101")).setup().get();
+        ((EditText) t.findViewById(R.id.reply_edittext)).setText("同意");
+        t.findViewById(R.id.reply_send).performClick();
+        for (int i = 0; i < 500 && t.requestFlags[1]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        thread.countDown();
+        waitFor(() -> !t.requestFlags[0]);
+        assertEquals("散步就挺好。", text(t, R.id.comment_body2));
+        assertEquals("同意", text(row(t, R.id.listview, 0), R.id.txtContent));
+    }
+
+    @Test
     public void aThreadFromMyChatsOpensItsTopic() throws Exception {
         logIn("qq-openid-55");
         MyChatActivity chats = Robolectric.buildActivity(MyChatActivity.class).setup().get();
@@ -189,6 +208,30 @@ public class TopicJobsTest extends AppTestSupport {
             Bitmap pic = BitmapFactory.decodeStream(in); // cut to the crop frame's 600:388
             assertEquals(600 / 388f, pic.getWidth() / (float) pic.getHeight(), 0.02);
         }
+    }
+
+    @Test
+    public void aTopicThatFailedToGoStaysToBeSentAgain() throws Exception {
+        logIn("qq-openid-55");
+        CircleListTabActivity.topicCreatedToday = false;
+        // A circle the server has since dropped.
+        CreateTopicActivity c = Robolectric.buildActivity(CreateTopicActivity.class,
+                new Intent().putExtra("type_id", "99").putExtra("image_path", picture().getPath())).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dil_cut_cutimage).performClick();
+        ((EditText) c.findViewById(R.id.act_createtopic_title)).setText("午睡的好处");
+        ((EditText) c.findViewById(R.id.act_createtopic_content)).setText("每天午睡半小时。");
+        System.setProperty("http.proxyPort", "1"); // offline first
+        c.findViewById(R.id.act_createtopic_publish).performClick();
+        waitFor(() -> !c.requestFlags[0]);
+        assertEquals("操作失败,请重试...", ShadowToast.getTextOfLatestToast());
+        assertTrue(c.findViewById(R.id.act_createtopic_title).isShown());
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        c.findViewById(R.id.act_createtopic_publish).performClick();
+        waitFor(() -> !c.requestFlags[0]);
+        assertEquals("分类不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(c.isFinishing());
+        assertFalse(CircleListTabActivity.topicCreatedToday);
+        assertEquals("午睡的好处", text(c, R.id.act_createtopic_title));
     }
 
     @Test
