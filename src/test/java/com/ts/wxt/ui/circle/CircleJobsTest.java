@@ -79,8 +79,8 @@ public class CircleJobsTest extends AppTestSupport {
     public void topicListPagesRefreshesAndOpensATopic() {
         CircleListTabActivity circle = openCircle(0);
         assertEquals("女人帮", circle.titleText.getText().toString());
+        CircleListActivity latest = listOf(circle, "tab_circle_list_raido_button_01"); // the list's answer shows the add button
         assertEquals(View.VISIBLE, circle.addButton.getVisibility());
-        CircleListActivity latest = listOf(circle, "tab_circle_list_raido_button_01");
         ListView lv = latest.listView;
         assertEquals("春季养生", text(row(lv, 1), R.id.viewTitle));
         assertEquals("浏览：150", text(row(lv, 1), R.id.viewBrowseCount));
