@@ -194,7 +194,6 @@ public class CreateTopicActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.showShortToast(this, "操作失败,请重试...");
 			}
 		}
 	}
