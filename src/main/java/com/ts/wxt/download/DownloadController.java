@@ -53,6 +53,7 @@ public final class DownloadController {// 下载控制者
             conn.setReadTimeout(30 * 1000);
             // 5. 获取总长度
             totalLength = conn.getContentLength();
+            conn.disconnect(); // only the length was needed
             // 6. 创建线程
             thread = new DownloadThread(url, listener, totalLength, file,
                     recordFile, this);

@@ -18,6 +18,8 @@ public final class DownloadTask {
 
     OnFinishListener listener; // 下载完成后的监听者
 
+    private static int lastId = 0; // 最后分配的id
+
     private int taskId = 0; // 这个下载任务的id
 
     private String dir, fileName; // 下载文件的存放的文件夹和名字
@@ -43,6 +45,7 @@ public final class DownloadTask {
         this.dir = dir;
         this.cacheDir = cacheDir;
         this.fileName = fileName;
+        taskId = ++lastId; // each task its own id, so equals tells tasks apart
         // The controller reports back through a TaskBridge, which writes state and progress into
         // this task.
         worker = new DownloadController(new TaskBridge(this),
@@ -83,6 +86,8 @@ public final class DownloadTask {
 
     @Override
     public final boolean equals(final Object o) {
+        if (!(o instanceof DownloadTask))
+            return false;
         final DownloadTask task = (DownloadTask) o;
         return this.taskId == task.taskId;
     }

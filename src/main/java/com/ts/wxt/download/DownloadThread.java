@@ -31,7 +31,7 @@ public final class DownloadThread extends Thread {
      * STATE (4): 完成
      */
 
-    private int status = 0;
+    private volatile int status = 0;
 
     private int downloaded = 0; // 已下载
 
@@ -105,11 +105,10 @@ public final class DownloadThread extends Thread {
                 // byte 0.
                 if (target.exists() && (recordFile.exists())) {
                     // 获取上次下载的位置
-                    FileInputStream fis = new FileInputStream(recordFile);
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    record = (DownloadRecord) ois.readObject();
-                    ois.close();
-                    fis.close();
+                    try (FileInputStream fis = new FileInputStream(recordFile);
+                            ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        record = (DownloadRecord) ois.readObject();
+                    }
                 } else {
                     // 不存在下载记录时
                     record = new DownloadRecord();// 用默认值实例化record
@@ -177,7 +176,7 @@ public final class DownloadThread extends Thread {
                     finished = true;
                 } else {
                     // The progress is saved, and since status is not 2 the loop starts another
-                    // pass at once without waiting.
+                    // pass after the one-second wait below.
                     try {
                         saveRecord();
                     } catch (FileNotFoundException e2) {
@@ -204,12 +203,20 @@ public final class DownloadThread extends Thread {
             if (finished) {
                 return;
             }
+            if (status == 1) { // a failed pass: wait a second before the next try
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             // Only a paused thread waits; resumeDownload's notify wakes it and the next pass
             // reloads the record file.
             if (status == 2) {
                 synchronized (lock) { // 暂停直到status不等于暂停
                     try {
-                        lock.wait();
+                        while (status == 2) // resume may have come before this wait
+                            lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

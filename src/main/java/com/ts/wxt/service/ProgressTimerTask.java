@@ -1,5 +1,7 @@
 package com.ts.wxt.service;
 
+import android.app.NotificationManager;
+
 import com.app.lib.device.NetworkMonitor;
 import com.ts.wxt.R;
 
@@ -34,7 +36,11 @@ final class ProgressTimerTask extends TimerTask
 			int progress = (int) updateService.downloadTask.getProgress();
 			updateService.remoteViews.setTextViewText(R.id.progressPercent, progress + "%");
 			updateService.remoteViews.setProgressBar(R.id.progressBar, 100, progress, false);
-			updateService.notificationManager.notify(1, updateService.notification);
+			NotificationManager manager = updateService.notificationManager; // the exit receiver may clear it
+			synchronized (updateService) { // onFinish cancels it under this lock once the state is 4
+				if (manager != null && updateService.downloadTask.getState() != 4)
+					manager.notify(1, updateService.notification);
+			}
 		}
 		else
 		{

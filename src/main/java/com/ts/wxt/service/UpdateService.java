@@ -40,7 +40,7 @@ public class UpdateService extends Service implements OnFinishListener
 	private BroadcastReceiver finishReceiver = new DownloadFinishReceiver(this);
 	
 	@Override
-	public final void onFinish()
+	public final synchronized void onFinish()
 	{
 		Intent intent = new Intent(); 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -81,6 +81,11 @@ public class UpdateService extends Service implements OnFinishListener
 	public void onDestroy()
 	{
 		super.onDestroy();
+		
+		if(timer != null)
+		{
+			timer.cancel();
+		}
 		
 		try 
 		{
@@ -149,6 +154,10 @@ public class UpdateService extends Service implements OnFinishListener
 				notification.contentIntent = pendingIntent;
 				notificationManager.notify(1, notification);
 				
+				if(timer != null)
+				{
+					timer.cancel(); // a second start replaces the running timer
+				}
 				timer = new Timer();
 				//progress timer task
 				timer.schedule(new ProgressTimerTask(this), 0, 1000);

@@ -15,15 +15,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -260,6 +267,30 @@ public class MoreJobsTest extends AppTestSupport {
         byte[] full = fetch(APK), got = Files.readAllBytes(apk.toPath());
         assertArrayEquals(new byte[1000], Arrays.copyOf(got, 1000));
         assertArrayEquals(Arrays.copyOfRange(full, 1000, full.length), Arrays.copyOfRange(got, 1000, got.length));
+    }
+
+    @Test
+    public void failingDownloadIsTriedAgainAfterAWait() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().startsWith("/apk/")) tries.incrementAndGet();
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        // the server has no such file: every try fails
+        Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class).putExtra("requestUrl", APK + ".old")
+                .putExtra("savePath", app.storageDir).putExtra("saveName", "wxt_2.0.apk")).create().startCommand(0, 1);
+        Thread.sleep(1500);
+        app.sendBroadcast(new Intent("com.ts.zys.intent.ACTION_FINISH_ALL")); // the app exits: the download pauses
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tries + " tries", tries.get() <= 4); // the length, then a try about each second
     }
 
     @Test
