@@ -79,7 +79,13 @@ public final class BitmapUtils {
 		byte[] buffer = new byte[1024];
 		while (true)
 		{
-			int len = is.read(buffer);
+			int len;
+			try {
+				len = is.read(buffer);
+			} catch (IOException e) {
+				is.close(); // closed on a failed read too
+				throw e;
+			}
 			if (len == -1) {
 				break;
 			}

@@ -22,8 +22,8 @@ public final class DialogHelper {
 
 	public static Dialog dialog = null;
 	/**
-	 * True from the start of showDialog until the dialog is cancelled. While true, further
-	 * showDialog calls return without showing anything.
+	 * True from the start of showDialog until the dialog is cancelled or fails to show. While
+	 * true, further showDialog calls return without showing anything.
 	 */
 	static boolean showing;
 	/**
@@ -151,6 +151,8 @@ public final class DialogHelper {
 			dialog.show();
 
 		} catch (Exception e) {
+			// Never shown, so no cancel will clear the flag either.
+			showing = false;
 			e.printStackTrace();
 		}
 	}

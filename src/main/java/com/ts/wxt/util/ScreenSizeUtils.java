@@ -21,11 +21,11 @@ public final class ScreenSizeUtils {
 	 */
 	public static int findScreenSizeIndex(int width, int height) {
 		// Walks forward while the width error shrinks and returns the index before the first worse
-		// one. Equal widths are then compared by height. Defaults to 8 when nothing breaks the
+		// one. Equal widths are then compared by height. Defaults to 9 when nothing breaks the
 		// loop. Example: 720x1280 matches exactly at 7, and 800 is worse, so 7.
 		float f = 100000;
 		int i = 0;
-		int j = 8;
+		int j = presetSizes.length - 1;
 		float ratioWidth = f;
 		float ratioHeight = f;
 		while (i < presetSizes.length) {

@@ -41,6 +41,8 @@ public final class StorageUtils {
 
 		// An existing target file is truncated and overwritten. A missing source or any IO error
 		// returns -2.
+		FileOutputStream out = null;
+		FileInputStream in = null;
 		try {
 			File saveDir = new File(path);
 			if (!saveDir.exists()) {
@@ -48,8 +50,8 @@ public final class StorageUtils {
 				saveDir.mkdirs();
 			}
 			File file2 = new File(saveDir, fileName);
-			FileOutputStream out = new FileOutputStream(file2);
-			FileInputStream in = new FileInputStream(new File(srcPath));
+			out = new FileOutputStream(file2);
+			in = new FileInputStream(new File(srcPath));
 
 			byte[] buffer = new byte[1024];
 			while (true)
@@ -69,6 +71,16 @@ public final class StorageUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// closed again on success, which does no harm; on a failure this is the only close
+			try {
+				if (out != null)
+					out.close();
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return -2;
 	}

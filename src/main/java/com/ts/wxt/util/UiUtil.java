@@ -51,7 +51,7 @@ public final class UiUtil
             String line;
             while ((line = bufferedReader.readLine()) != null)
             {
-                buffer.append(line);
+                buffer.append(line).append('\n');
             }
             resultString = buffer.toString();
         }

@@ -55,6 +55,7 @@ public final class BitmapDownloader implements Downloader {
 
                 out.write(buffer, 0, bytes);
             }
+            out.flush(); // a failed flush fails the download
         } catch (IOException e) {
             Log.e("BitmapDownloader", "Error in downloadBitmap - " + fromUrl + " : " + e);
             // Failures are only logged and reported by the return value; bytes already written to
@@ -107,6 +108,7 @@ public final class BitmapDownloader implements Downloader {
 
                 out.write(buffer, 0, bytes);
             }
+            out.flush();
         } catch (IOException e) {
             Log.e("BitmapDownloader", "Error in downloadBitmap - " + fromUrl + " : " + e);
             isSuccess = false;

@@ -10,6 +10,7 @@ final class AuthTokenCallback implements Callback {
     }
 
     public final void onCancel(int code) {
+        this.receiver.activity.runOnUiThread(new OpenIdFailTask(this));
     }
 
     public final void onFail(int code, String message) {

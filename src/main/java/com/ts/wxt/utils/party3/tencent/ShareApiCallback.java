@@ -11,7 +11,7 @@ final class ShareApiCallback implements Callback {
 
     public final void onCancel(int code) {
         this.activity.requestFlags[0] = false;
-        this.activity.hideLoading();
+        this.activity.runOnUiThread(this.activity::hideLoading); // called off the UI thread
     }
 
     public final void onFail(int code, String message) {
