@@ -44,7 +44,7 @@ public class TabRecommentActivity extends BaseActivity implements Handler.Callba
 	private com.ts.wxt.adapter.featured.RecommendAdapter adapter;
 
 	// true once every item on the server has been loaded
-	private boolean hasMore = false;
+	private boolean allLoaded = false;
 	/**
 	 * Set by onScroll and read when scrolling stops.
 	 */
@@ -275,14 +275,14 @@ public class TabRecommentActivity extends BaseActivity implements Handler.Callba
 				if(!dataLoaded)
 					serverTotal = cngo.total;
 				totalCount = recommendList.size();
-				// hasMore becomes true once the list reaches serverTotal. Example: a total of 25
+				// allLoaded becomes true once the list reaches serverTotal. Example: a total of 25
 				// with pages of 10 is reached after the third page, at 30 items.
-				hasMore = totalCount < serverTotal ? false : true;
+				allLoaded = totalCount < serverTotal ? false : true;
 				
 				if (totalCount <= 0) {
 					listView.hideFooter();
 				} else {
-					if (hasMore) {
+					if (allLoaded) {
 						listView.showFooterView(3);
 					} else {
 						listView.showFooterView(1);
@@ -374,7 +374,7 @@ public class TabRecommentActivity extends BaseActivity implements Handler.Callba
 
 		// Once everything is loaded, only the end footer is shown. Otherwise the next page is
 		// requested unless one is already in flight.
-		if (hasMore) {
+		if (allLoaded) {
 			listView.showFooterView(3);
 		} else {
 			if(requestFlags[0])

@@ -43,7 +43,7 @@ public class CategoryListActivity extends BaseActivity implements Handler.Callba
 
 	private List<RecommendItem> items;
 
-	private boolean hasMore;
+	private boolean allLoaded;
 
 	private RecommendAdapter adapter;
 
@@ -108,10 +108,10 @@ public class CategoryListActivity extends BaseActivity implements Handler.Callba
 				result = OrgListParser.getInstance().parsePagedOrgs(res);
 				items.addAll(result.items);
 				adapter.notifyDataSetChanged();
-				// hasMore true means everything is loaded and stops further paging, e.g. total 25
+				// allLoaded true means everything is loaded and stops further paging, e.g. total 25
 				// is reached after pages of 10, 10 and 5.
 				if (result.total <= items.size()) {
-					hasMore = true;
+					allLoaded = true;
 					listView.showFooterView(3);
 				} else
 					listView.showFooterView(1);
@@ -231,8 +231,8 @@ public class CategoryListActivity extends BaseActivity implements Handler.Callba
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Any scroll-state change at the bottom loads the next page, unless one is in flight or
-		// hasMore is set.
-		if (scrolledToBottom && !requestFlags[1] && !hasMore) {
+		// allLoaded is set.
+		if (scrolledToBottom && !requestFlags[1] && !allLoaded) {
 			page++;
 			listView.showFooterView(1);
 			requestData(1, null);

@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 
 	private List<RecommendItem> items;
 
-	private boolean hasMore;
+	private boolean allLoaded;
 
 	private RecommendAdapter adapter;
 
@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 	 * arrives.
 	 */
 	private void resetSearch() {
-		hasMore = false;
+		allLoaded = false;
 		page = 1;
 	}
 
@@ -156,10 +156,10 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 						res);
 				items.addAll(result.items);
 				adapter.notifyDataSetChanged();
-				// hasMore true means all results are loaded and stops paging: total 25 is reached
+				// allLoaded true means all results are loaded and stops paging: total 25 is reached
 				// after 10, 10 and 5 items.
 				if (result.total <= items.size()) {
-					hasMore = true;
+					allLoaded = true;
 					listView.showFooterView(3);
 				} else
 					listView.showFooterView(1);
@@ -376,8 +376,8 @@ public class SearchActivity extends BaseActivity implements Handler.Callback,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Pages only while no next-page request is pending and hasMore is unset.
-		if (scrolledToBottom && !requestFlags[1] && !hasMore) {
+		// Pages only while no next-page request is pending and allLoaded is unset.
+		if (scrolledToBottom && !requestFlags[1] && !allLoaded) {
 			page++;
 			listView.showFooterView(1);
 			requestData(1, null);

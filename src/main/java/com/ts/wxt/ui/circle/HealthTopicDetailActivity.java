@@ -93,8 +93,8 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 
 	private int loadedCount;
 	private int bestLoadedCount, bestTotalCount;
-	private boolean hasMoreComments = false;
-	private boolean hasMoreBest = false;
+	private boolean allCommentsLoaded = false;
+	private boolean allBestLoaded = false;
 
 	int currentTab;
 	int requestTab;
@@ -492,12 +492,12 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 						commentAdapter.notifyDataSetChanged();
 						totalCount = preview.getSectionType();
 						loadedCount = commentList.size();
-						hasMoreComments = loadedCount < totalCount ? false : true;
+						allCommentsLoaded = loadedCount < totalCount ? false : true;
 						if (loadedCount <= 0) {
 							listView.hideFooter();
 							emptyText2.setText("暂未评论，我来抢沙发~");
 							emptyText2.setVisibility(View.VISIBLE);
-						} else if (hasMoreComments) {
+						} else if (allCommentsLoaded) {
 							emptyText2.setVisibility(View.GONE);
 							listView.showFooterView(3);
 						} else {
@@ -519,12 +519,12 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 						commentAdapter.notifyDataSetChanged();
 						bestTotalCount = preview.getSectionType();
 						bestLoadedCount = bestCommentList.size();
-						hasMoreBest = bestLoadedCount < bestTotalCount ? false : true;
+						allBestLoaded = bestLoadedCount < bestTotalCount ? false : true;
 						if (bestLoadedCount <= 0) {
 							listView.hideFooter();
 							emptyText2.setText("暂未精华评论~");
 							emptyText2.setVisibility(View.VISIBLE);
-						} else if (hasMoreBest) {
+						} else if (allBestLoaded) {
 							emptyText2.setVisibility(View.GONE);
 							listView.showFooterView(3);
 						} else {
@@ -576,8 +576,8 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 					commentAdapter.notifyDataSetChanged();
 					loadedCount = commentList.size();
 
-					hasMoreComments = loadedCount < totalCount ? false : true;
-					if (hasMoreComments) {
+					allCommentsLoaded = loadedCount < totalCount ? false : true;
+					if (allCommentsLoaded) {
 						emptyText2.setVisibility(View.GONE);
 						listView.showFooterView(3);
 					} else {
@@ -981,7 +981,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 			// More comments load only at rest, at the bottom, and with at least one page already
 			// present. The first page comes from the tab click or refresh instead.
 			if (currentTab == 0 && atBottom && commentList.size() > 0) {// 已经滚动到底部
-				if (!hasMoreComments) {// 还有未加载则加载
+				if (!allCommentsLoaded) {// 还有未加载则加载
 					if (!requestFlags[0]) {
 						if (loadedCount > 0) {
 							listView.showFooterView(1);
@@ -995,7 +995,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 					listView.showFooterView(3);
 				}
 			} else if (currentTab == 1 && bestAtBottom && bestCommentList.size() > 0) {// 精华，已经滚动到底部
-				if (!hasMoreBest) {// 还有未加载则加载
+				if (!allBestLoaded) {// 还有未加载则加载
 					if (!requestFlags[3]) {
 						if (bestLoadedCount > 0) {
 							listView.showFooterView(1);
