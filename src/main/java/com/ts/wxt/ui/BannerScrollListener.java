@@ -46,9 +46,9 @@ final class BannerScrollListener implements WaderScrollLayout.OnScrollToScreen {
         // The first screen turns the direction forward and the last (pageCount - 1) turns it back,
         // so auto-scroll bounces between the ends.
         if (activity.pageIndex == 0) {
-            activity.hasPendingLoad = true;
+            activity.scrollForward = true;
         } else if (activity.pageIndex == activity.pageCount - 1) {
-            activity.hasPendingLoad = false;
+            activity.scrollForward = false;
         }
         activity.handler.sendEmptyMessageDelayed(2, 3000);
     }

@@ -56,7 +56,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 	
 	BannerImageLoader imageLoader;
 	
-	boolean hasPendingLoad;
+	boolean scrollForward;
 	private String refreshTime;
 	TextView titleView2;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 2 moves the scroll layout one screen. hasPendingLoad picks the direction: forward when
+ * Message 2 moves the scroll layout one screen. scrollForward picks the direction: forward when
  * true, back when false.
  */
 final class TabCircleHandler extends Handler {
@@ -19,7 +19,7 @@ final class TabCircleHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 2: {
-                if (activity.hasPendingLoad) {
+                if (activity.scrollForward) {
                     activity.pageIndex += 1;
 
                     activity.scrollLayout.snapToScreen(activity.pageIndex);

@@ -284,7 +284,7 @@ public class CommentListActivity extends BaseActivity implements OnScrollListene
         emojiGridView.setVisibility(View.GONE);
     }
 
-    int replyHintColor;
+    int prefixState;
     @Override
     protected final void showErrorMessage(int requestType, String errorString) {
         // Failures of reply, like and unlike requests only toast. List failures go to the base

@@ -8,7 +8,7 @@ import com.ts.wxt.util.ColorSpanUtils;
 
 /**
  * Keeps the reply prefix at the start of the box. beforeTextChanged stores the prior state in
- * replyHintColor: 2 if the text was exactly the prefix, 1 if it held more, 0 if it held none.
+ * prefixState: 2 if the text was exactly the prefix, 1 if it held more, 0 if it held none.
  */
 final class CommentTextWatcher implements TextWatcher
 {
@@ -36,7 +36,7 @@ final class CommentTextWatcher implements TextWatcher
                 commentListActivity.replyEditText.setSelection(keyword2.length());
             }
         } else
-        if(commentListActivity.replyHintColor == 2)
+        if(commentListActivity.prefixState == 2)
         {
             commentListActivity.replyEditText.setText("");
             // replyPrefix must never be null, because contains would throw. This sentinel is used
@@ -44,7 +44,7 @@ final class CommentTextWatcher implements TextWatcher
             commentListActivity.replyPrefix = "~~@#$%^";
             commentListActivity.replyToId = null;
         } else
-        if(commentListActivity.replyHintColor == 1)
+        if(commentListActivity.prefixState == 1)
         {
             // The prefix was broken while other text remained. The text is kept in the plain
             // colour and the reply target is dropped.
@@ -61,12 +61,12 @@ final class CommentTextWatcher implements TextWatcher
         if(s.toString().contains(commentListActivity.replyPrefix))
         {
             if(s.toString().equals(commentListActivity.replyPrefix))
-                commentListActivity.replyHintColor = 2;
+                commentListActivity.prefixState = 2;
             else
-                commentListActivity.replyHintColor = 1;
+                commentListActivity.prefixState = 1;
         } else
         {
-            commentListActivity.replyHintColor = 0;
+            commentListActivity.prefixState = 0;
         }
     }
 
