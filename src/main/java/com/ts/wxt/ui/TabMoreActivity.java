@@ -284,9 +284,9 @@ public class TabMoreActivity extends BaseActivity {
 				// Version names are compared part by part as numbers. A negative result means the
 				// server version is newer, and the update dialog opens. A parse failure or null
 				// result ends in the catch toast.
-				int localVer = compareVersion(String.valueOf(localStr), ver.id);
+				int comparison = compareVersion(String.valueOf(localStr), ver.id);
 				
-				if(localVer < 0) {
+				if(comparison < 0) {
 					Intent intent = new Intent(TabMoreActivity.this, UpdateDialogActivity.class);
 					intent.putExtra("version", ver);
 					startActivity(intent);

@@ -18,7 +18,7 @@ public class MyProgressBar extends View {
 		paint.setColor(0xFF33AA33);
 	}
 
-	public void setLoaction(int location) {
+	public void setLocation(int location) {
 		this.location = location;
 		invalidate();
 	}

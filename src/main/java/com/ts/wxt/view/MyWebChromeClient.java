@@ -30,7 +30,7 @@ public class MyWebChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
 		View bar = activity.findViewById(R.id.progressBar);
-		((MyProgressBar) bar).setLoaction(bar.getWidth() * newProgress / 100);
+		((MyProgressBar) bar).setLocation(bar.getWidth() * newProgress / 100);
 	}
 
 	@Override

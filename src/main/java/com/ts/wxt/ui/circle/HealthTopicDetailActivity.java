@@ -46,7 +46,7 @@ import java.util.List;
 public class HealthTopicDetailActivity extends BaseActivity implements AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener, FlingRelativeLayout.onFlingListener {
 	String shareImageUrl;
-	String imageUrl_;
+	String imageUrl;
 
 	private View.OnClickListener itemClickListener = new TagClickListener(this);
 	private NestedReplyAdapter commentAdapter;// 评论
@@ -439,8 +439,8 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 						tagsTitle.setVisibility(View.GONE);
 					}
 
-					this.imageUrl_ = detail.getCategory();//读取图片地址
-					if (!TextUtils.isEmpty(imageUrl_) && imageUrl_.startsWith("http://")) {
+					this.imageUrl = detail.getCategory();//读取图片地址
+					if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http://")) {
 						// 动态设置图片高度
 						ViewGroup.LayoutParams lps = headerImage.getLayoutParams();
 						com.app.lib.device.ScreenMetrics metrics = com.app.lib.device.ScreenMetrics.getInstance(HealthTopicDetailActivity.this);
@@ -449,7 +449,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements AbsListVi
 						// 3 gives 510 px.
 						lps.height = (int) ((metrics.screenWidth - DensityUtils.dp2px(this, 40.0f)) / detail.getCommentCount() * detail.getLikeCount());
 						imageLoader.setBitmapCallback(new ImageDownloadListener(this));
-						imageLoader.display(headerImage, imageUrl_);
+						imageLoader.display(headerImage, imageUrl);
 					}
 					
 					

@@ -17,15 +17,15 @@ final class ImageDownloadListener implements BitmapCallback {
 
 	@Override
 	public final void onBitmapLoaded(String s, Bitmap bitmap) {
-		new StringBuilder("pic = ").append(activity.imageUrl_);
+		new StringBuilder("pic = ").append(activity.imageUrl);
 		new StringBuilder("arg1 = ").append(bitmap);
-		if (activity.imageUrl_.equals(s) && bitmap != null) {
+		if (activity.imageUrl.equals(s) && bitmap != null) {
             File baseFile = StorageUtil.getCacheDirectory(activity.getApplicationContext(),
                     "img_big");
             String str = baseFile.getAbsolutePath();
             activity.shareImageUrl = new StringBuilder(String.valueOf(str))
                     .append(File.separator).append("original")
-                    .append(File.separator).append(FileNameGenerator.generate(activity.imageUrl_))
+                    .append(File.separator).append(FileNameGenerator.generate(activity.imageUrl))
                     .append(".0").toString();
             new StringBuilder("===================")
                     .append(activity.shareImageUrl);

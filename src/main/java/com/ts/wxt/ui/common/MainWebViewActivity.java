@@ -136,7 +136,7 @@ public class MainWebViewActivity extends BaseActivity {
             reloadButton = (ImageView) findViewById(R.id.reloadButton);
             progressBar = (MyProgressBar) findViewById(R.id.progressBar);
             float density = DensityUtils.dp2px(this, 50.0F);
-            progressBar.setLoaction((int) density);
+            progressBar.setLocation((int) density);
             progressBar.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(this);
             forwardButton.setOnClickListener(this);
