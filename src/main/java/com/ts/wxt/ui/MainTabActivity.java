@@ -60,20 +60,20 @@ public class MainTabActivity extends BaseTabActivity implements android.view.Vie
      */
     private boolean isServiceRunning(String s)
     {
-        boolean flag1 = false;
-        boolean flag = flag1;
+        boolean found = false;
+        boolean flag = found;
         List list = ((ActivityManager)getSystemService("activity")).getRunningServices(80);
-        if(list.size() <= 0)                return flag1;
+        if(list.size() <= 0)                return found;
         int i = 0;
         do
         {
-            flag = flag1;
+            flag = found;
             if(i >= list.size())
                 break;
             if(((android.app.ActivityManager.RunningServiceInfo)list.get(i)).service.getClassName().equals(s))
             {
-                flag1 = true;
-                return flag1;
+                found = true;
+                return found;
             }
             i++;
         } while(true);
