@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 final class LinkWebViewClient extends MainWebViewClient {
-	final WebViewActivity activity2;
+	final WebViewActivity webViewActivity;
 
 	LinkWebViewClient(WebViewActivity activity) {
 		super(activity);
-		activity2 = activity;
+		webViewActivity = activity;
 	}
 
     @Override
@@ -19,19 +19,19 @@ final class LinkWebViewClient extends MainWebViewClient {
 
 	@Override
     public final void onPageStarted(WebView webview, String url, Bitmap favicon) {
-        activity2.showLoading2();
+        webViewActivity.showLoading2();
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
         if (!"about:blank".equals(url) && !TextUtils.isEmpty(url)) {
-            if (!activity2.shouldInterceptUrl(url)) {
-                activity2.currentUrl = url;
-                activity2.configureWebSettings(webview.getSettings());
+            if (!webViewActivity.shouldInterceptUrl(url)) {
+                webViewActivity.currentUrl = url;
+                webViewActivity.configureWebSettings(webview.getSettings());
                 webview.loadUrl(url);
             }
         } else {
-            activity2.goBackIfPossible();
+            webViewActivity.goBackIfPossible();
         }
         return true;
 	}
