@@ -9,13 +9,13 @@ final class ZoomAnimRunnableForCut implements Runnable {
 	private final float centerX;
 	private final float centerY;
 
-	ZoomAnimRunnableForCut(ImageViewTouchForCut view, float duration, long startTime, float scale_begin, float scale, float centerX, 
+	ZoomAnimRunnableForCut(ImageViewTouchForCut view, float duration, long startTime, float startScale, float scaleStep, float centerX, 
 			float centerY){
 		this.view = view;
 		this.duration = duration;
 		this.startTime = startTime;
-		this.startScale = scale_begin;
-		this.scaleStep = scale;
+		this.startScale = startScale;
+		this.scaleStep = scaleStep;
 		this.centerX = centerX;
 		this.centerY = centerY;
 	}
