@@ -15,9 +15,9 @@ final class OriginalImageListener implements BitmapCallback {
 
     final RecommentDetailActivity activity;
 
-    OriginalImageListener(RecommentDetailActivity ac, String url2) {
-        activity = ac;
-        url = url2;
+    OriginalImageListener(RecommentDetailActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
     }
 
     @Override
