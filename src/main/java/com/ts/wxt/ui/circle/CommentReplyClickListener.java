@@ -3,7 +3,6 @@ package com.ts.wxt.ui.circle;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.view.View;
-import android.widget.EditText;
 
 import com.ts.wxt.R;
 import com.ts.wxt.model.comment2.TopicPost;
@@ -30,7 +29,6 @@ final class CommentReplyClickListener implements View.OnClickListener {
             SpannableStringBuilder spannablestringbuilder = ColorSpanUtils.colorize(commentListActivity.replyPrefix, 3, commentListActivity.replyPrefix.length() - 1, commentListActivity.likedColor);
             commentListActivity.replyEditText.setText(spannablestringbuilder);
             Context context = commentListActivity.getApplicationContext();
-            EditText edittext = commentListActivity.replyEditText;
             UiUtil.toggleSoftKeyboard(context);
             commentListActivity.replyEditText.requestFocus();
             // The cursor goes after the prefix so typing continues the reply.
