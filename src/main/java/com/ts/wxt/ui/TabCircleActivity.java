@@ -251,7 +251,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Category category=circles.get(position);
 		Intent intent=new Intent(this,CircleListTabActivity.class);
 		intent.putExtra("type_id", category.getId());
