@@ -29,10 +29,10 @@ final class TabItemClickListener implements OnClick {
 			// with url as "ids", 2 a web view with intro as the link.
 			switch (sh.level) {
 			case 0:
-				Intent intent2 = new Intent(activity.getApplicationContext(),
+				Intent detailIntent = new Intent(activity.getApplicationContext(),
 						RecommentDetailActivity.class);
-				intent2.putExtra("id", sh.url);
-				activity.startActivity(intent2);
+				detailIntent.putExtra("id", sh.url);
+				activity.startActivity(detailIntent);
 				break;
 			case 1:
 				Intent intent = new Intent(activity.getApplicationContext(),
@@ -42,11 +42,11 @@ final class TabItemClickListener implements OnClick {
 				activity.startActivity(intent);
 				break;
 			case 2:
-				Intent intent1 = new Intent(activity.getApplicationContext(),
+				Intent webIntent = new Intent(activity.getApplicationContext(),
 						WebViewActivity.class);
-				intent1.putExtra("link", sh.intro);
-				intent1.putExtra("title", "详情");
-				activity.startActivity(intent1);
+				webIntent.putExtra("link", sh.intro);
+				webIntent.putExtra("title", "详情");
+				activity.startActivity(webIntent);
 				break;
 
 			default:
