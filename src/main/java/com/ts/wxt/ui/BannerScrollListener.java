@@ -34,7 +34,7 @@ final class BannerScrollListener implements WaderScrollLayout.OnScrollToScreen {
             String title = ((Photo) items.get(index)).getTitle();
             // An empty title leaves the previous one showing.
             if (!TextUtils.isEmpty(title)) {
-                activity.titleView2.setText(title);
+                activity.bannerTitle.setText(title);
             }
             ImageView ii = (ImageView) activity.scrollLayout.getChildAt(index);
             activity.imageLoader.display(ii, ((Photo) items.get(index)).getThumbnailUrl());

@@ -58,7 +58,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 	
 	boolean scrollForward;
 	private String refreshTime;
-	TextView titleView2;
+	TextView bannerTitle;
 
 	@Override
 	protected final void showContent(int tag,String content) {
@@ -152,7 +152,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	protected final void loadData() {
-		titleView2=(TextView) findViewById(R.id.title_2);
+		bannerTitle=(TextView) findViewById(R.id.title_2);
 		scrollLayout=(WaderScrollLayout) findViewById(R.id.scroll_layout);
 		positionIndicator=(WaderScrollerPositionIndicator) findViewById(R.id.indicator);
 		positionIndicator.setImageRes(R.drawable.ad_point_default, R.drawable.ad_point_current);
