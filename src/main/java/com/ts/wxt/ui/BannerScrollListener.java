@@ -34,7 +34,7 @@ final class BannerScrollListener implements WaderScrollLayout.OnScrollToScreen {
             String title = ((Photo) items.get(index)).getTitle();
             // An empty title leaves the previous one showing.
             if (!TextUtils.isEmpty(title)) {
-                activity.titleView2.setText(title);
+                activity.bannerTitle.setText(title);
             }
             ImageView ii = (ImageView) activity.scrollLayout.getChildAt(index);
             activity.imageLoader.display(ii, ((Photo) items.get(index)).getThumbnailUrl());
@@ -46,9 +46,9 @@ final class BannerScrollListener implements WaderScrollLayout.OnScrollToScreen {
         // The first screen turns the direction forward and the last (pageCount - 1) turns it back,
         // so auto-scroll bounces between the ends.
         if (activity.pageIndex == 0) {
-            activity.hasPendingLoad = true;
+            activity.scrollForward = true;
         } else if (activity.pageIndex == activity.pageCount - 1) {
-            activity.hasPendingLoad = false;
+            activity.scrollForward = false;
         }
         activity.handler.sendEmptyMessageDelayed(2, 3000);
     }

@@ -56,9 +56,9 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 	
 	BannerImageLoader imageLoader;
 	
-	boolean hasPendingLoad;
+	boolean scrollForward;
 	private String refreshTime;
-	TextView titleView2;
+	TextView bannerTitle;
 
 	@Override
 	protected final void showContent(int tag,String content) {
@@ -152,7 +152,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	protected final void loadData() {
-		titleView2=(TextView) findViewById(R.id.title_2);
+		bannerTitle=(TextView) findViewById(R.id.title_2);
 		scrollLayout=(WaderScrollLayout) findViewById(R.id.scroll_layout);
 		positionIndicator=(WaderScrollerPositionIndicator) findViewById(R.id.indicator);
 		positionIndicator.setImageRes(R.drawable.ad_point_default, R.drawable.ad_point_current);
@@ -251,7 +251,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Category category=circles.get(position);
 		Intent intent=new Intent(this,CircleListTabActivity.class);
 		intent.putExtra("type_id", category.getId());
