@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ts.wxt.model.comment2.Photo;
+import com.ts.wxt.model.circle.Photo;
 import com.ts.wxt.ui.circle.HealthTopicDetailActivity;
 import com.ts.wxt.util.UiUtil;
 import com.ts.wxt.view.WaderScrollLayout;

@@ -3,7 +3,7 @@ package com.ts.wxt.ui;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.ts.wxt.model.comment2.Photo;
+import com.ts.wxt.model.circle.Photo;
 import com.ts.wxt.view.WaderScrollLayout;
 
 import java.util.List;

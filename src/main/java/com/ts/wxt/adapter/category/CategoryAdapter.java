@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.app.lib.image.BannerImageLoader;
 import com.app.lib.image.ImageLoader;
 import com.ts.wxt.R;
-import com.ts.wxt.model.comment2.Category;
+import com.ts.wxt.model.circle.Category;
 import com.ts.wxt.util.BitmapUtils;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.app.lib.image.BannerImageLoader;
 import com.app.lib.image.ImageLoader;
 import com.ts.wxt.R;
-import com.ts.wxt.model.comment2.Notice;
+import com.ts.wxt.model.circle.Notice;
 
 import java.util.List;
 

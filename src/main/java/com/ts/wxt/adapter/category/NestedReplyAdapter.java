@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ts.wxt.R;
-import com.ts.wxt.model.comment2.ContentBlock;
-import com.ts.wxt.model.comment2.Profile;
-import com.ts.wxt.model.comment2.TopicPost;
+import com.ts.wxt.model.circle.ContentBlock;
+import com.ts.wxt.model.circle.Profile;
+import com.ts.wxt.model.circle.TopicPost;
 import com.ts.wxt.util.TimeFormatUtils;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ts.wxt.R;
-import com.ts.wxt.model.comment2.TopicPost;
+import com.ts.wxt.model.circle.TopicPost;
 import com.ts.wxt.util.TimeFormatUtils;
 import com.ts.wxt.util.UiUtil;
 

@@ -1,10 +1,10 @@
 package com.ts.wxt.parser.topic;
 
-import com.ts.wxt.model.comment2.Article;
-import com.ts.wxt.model.comment2.Category;
-import com.ts.wxt.model.comment2.HealthBundle;
-import com.ts.wxt.model.comment2.Notice;
-import com.ts.wxt.model.comment2.Photo;
+import com.ts.wxt.model.circle.Article;
+import com.ts.wxt.model.circle.Category;
+import com.ts.wxt.model.circle.HealthBundle;
+import com.ts.wxt.model.circle.Notice;
+import com.ts.wxt.model.circle.Photo;
 
 import java.util.ArrayList;
 import java.util.List;

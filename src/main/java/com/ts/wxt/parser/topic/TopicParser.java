@@ -2,13 +2,13 @@ package com.ts.wxt.parser.topic;
 
 import android.text.TextUtils;
 
-import com.ts.wxt.model.comment2.ContentBlock;
-import com.ts.wxt.model.comment2.ItemGroup;
-import com.ts.wxt.model.comment2.Link;
-import com.ts.wxt.model.comment2.Profile;
-import com.ts.wxt.model.comment2.TopicDetail;
-import com.ts.wxt.model.comment2.TopicPost;
-import com.ts.wxt.model.comment2.TopicSection;
+import com.ts.wxt.model.circle.ContentBlock;
+import com.ts.wxt.model.circle.ItemGroup;
+import com.ts.wxt.model.circle.Link;
+import com.ts.wxt.model.circle.Profile;
+import com.ts.wxt.model.circle.TopicDetail;
+import com.ts.wxt.model.circle.TopicPost;
+import com.ts.wxt.model.circle.TopicSection;
 import com.ts.wxt.util.UiUtil;
 
 import java.util.ArrayList;

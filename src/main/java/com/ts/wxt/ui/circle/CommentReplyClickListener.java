@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ts.wxt.R;
-import com.ts.wxt.model.comment2.TopicPost;
+import com.ts.wxt.model.circle.TopicPost;
 import com.ts.wxt.util.ColorSpanUtils;
 import com.ts.wxt.util.UiUtil;
 

@@ -2,7 +2,7 @@ package com.ts.wxt.ui.circle;
 
 import android.view.View;
 
-import com.ts.wxt.model.comment2.Link;
+import com.ts.wxt.model.circle.Link;
 
 final class ItemClickListener implements View.OnClickListener {
 

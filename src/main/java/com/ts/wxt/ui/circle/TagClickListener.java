@@ -3,7 +3,7 @@ package com.ts.wxt.ui.circle;
 import android.view.View;
 
 import com.ts.wxt.R;
-import com.ts.wxt.model.comment2.TopicPost;
+import com.ts.wxt.model.circle.TopicPost;
 
 final class TagClickListener implements View.OnClickListener {
 	final HealthTopicDetailActivity activity;

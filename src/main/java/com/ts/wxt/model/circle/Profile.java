@@ -1,4 +1,4 @@
-package com.ts.wxt.model.comment2;
+package com.ts.wxt.model.circle;
 
 /**
  * Six string fields, each null until set. avatar has a setter but no getter, so it cannot be read

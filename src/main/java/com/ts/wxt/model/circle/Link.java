@@ -1,4 +1,4 @@
-package com.ts.wxt.model.comment2;
+package com.ts.wxt.model.circle;
 
 /**
  * Four independent strings, each null until set. No field is derived from another.

@@ -1,4 +1,4 @@
-package com.ts.wxt.model.comment2;
+package com.ts.wxt.model.circle;
 
 /**
  * width and height stay 0 until set, so any ratio taken from them needs a zero check. caption has

@@ -1,4 +1,4 @@
-package com.ts.wxt.model.comment2;
+package com.ts.wxt.model.circle;
 
 /**
  * Counters start at 0 and strings at null. position, level, flags, priority, subtitle, smallImage

@@ -1,4 +1,4 @@
-package com.ts.wxt.model.comment2;
+package com.ts.wxt.model.circle;
 
 /**
  * id is a string, yet CategoryAdapter parses it as a long for item ids and matches "12", "13" and
