@@ -80,7 +80,7 @@ public final class TopicAdapter extends BaseAdapter {
             holder.replyView = (TextView) view.findViewById(R.id.reply);
             holder.contentView = (TextView) view.findViewById(R.id.reply_detail);
             holder.tagView = (TextView) view.findViewById(R.id.tag);
-            holder.titleView = (TextView) view.findViewById(2131361955);
+            holder.titleView = (TextView) view.findViewById(R.id.adapter_mychat_tv_comment);
             view.setTag(holder);
 
         } else {
