@@ -19,7 +19,7 @@ public class WXTApplication extends Application {
 	/** The logged-in user as UserParser reads it; getId() is the uid. */
 	public Comment user;
 	/** The user's first_login value from the login answer. */
-	public int appFlag;
+	public int firstLogin;
 	/** Unread messages, shown as a dot on the More tab. */
 	public int unreadCount;
 	/** Device description sent in the web view's user agent. */
