@@ -82,10 +82,10 @@ public final class CommentAdapter extends BaseAdapter {
 
 	holder.titleView.setText(comment.getContent());
 
-	String delta = comment.getCategory();
+	String content = comment.getCategory();
 	// Content text is the category string; an empty one clears it.
-	if (!TextUtils.isEmpty(delta)) {
-	    holder.contentView.setText(delta);
+	if (!TextUtils.isEmpty(content)) {
+	    holder.contentView.setText(content);
 	} else {
 	    holder.contentView.setText("");
 	}

@@ -93,9 +93,9 @@ public final class ReplyAdapter extends BaseAdapter {
 
 		// A category other than "0" gives the name the highlight colour. A null, empty or "0"
 		// category uses the guest colour.
-		String delta = post.getCategory();
-		if (!TextUtils.isEmpty(delta)) {
-			if (!"0".equals(delta)) {
+		String uid = post.getCategory();
+		if (!TextUtils.isEmpty(uid)) {
+			if (!"0".equals(uid)) {
 				holder.nameView.setTextColor(this.highlightColor);
 			} else {
 				holder.nameView.setTextColor(this.guestColor);

@@ -134,12 +134,12 @@ public class HomeParser {
             }
         }
         type.setComments(items);
-        type.setRelated(parseArticles(jdata.optJSONArray("hot_topic")));
+        type.setRelated(parseHotTopics(jdata.optJSONArray("hot_topic")));
         return type;
     }
 
     /** 热门话题列表 */
-    private static List<Notice> parseArticles(JSONArray array) {
+    private static List<Notice> parseHotTopics(JSONArray array) {
         // Hot-topic items add share_num as subtitle but skip the small_img fields read for the
         // main list. A null array returns an empty list.
         List<Notice> items = new ArrayList<>();

@@ -67,7 +67,7 @@ public class TopicParser {
                 block.setBlockType(UiUtil.parseIntSafe(meta.optString("total")));
                 final JSONArray metas = meta.optJSONArray("list");
                 if (null != metas) {
-                    ArrayList<Profile> rand = new ArrayList<>();
+                    ArrayList<Profile> replies = new ArrayList<>();
                     int size = metas.length();
                     for (int j = 0; j < size; j++) {
                         final JSONObject ext = metas.optJSONObject(j);
@@ -80,9 +80,9 @@ public class TopicParser {
                         profile.setLocation(ext.optString("content"));
                         profile.setBirthday(ext.optString("respond_uname"));
                         profile.setPhone(ext.optString("respond_uid"));
-                        rand.add(profile);
+                        replies.add(profile);
                     }
-                    block.setItems(rand);
+                    block.setItems(replies);
                 }
             }
             metadata.setBlocks(block);
@@ -124,21 +124,21 @@ public class TopicParser {
         detail.setReplyCount(UiUtil.parseIntSafe(jdata.optString("is_need_login")));
 
         // relate_topic is optional; without it the images list is empty, not null.
-        final JSONArray favors = jdata.optJSONArray("relate_topic");
-        List<Link> profiles = new ArrayList<>();
-        if (null != favors) {
-            int n = favors.length();
+        final JSONArray relatedTopics = jdata.optJSONArray("relate_topic");
+        List<Link> links = new ArrayList<>();
+        if (null != relatedTopics) {
+            int n = relatedTopics.length();
             for (int i = 0; i < n; i++) {
-                final JSONObject obj = favors.optJSONObject(i);
+                final JSONObject obj = relatedTopics.optJSONObject(i);
                 Link entry = new Link();
                 entry.setTitle(obj.optString("id"));
                 entry.setUrl(obj.optString("title"));
                 entry.setDescription(obj.optString("link"));
                 entry.setIcon(obj.optString("is_web"));
-                profiles.add(entry);
+                links.add(entry);
             }
         }
-        detail.setImages(profiles);
+        detail.setImages(links);
 
         // Same post and reply mapping as parseComments, so a change to one loop must be made in
         // both.
@@ -168,7 +168,7 @@ public class TopicParser {
                 block.setBlockType(UiUtil.parseIntSafe(meta.optString("total")));
                 final JSONArray metas = meta.optJSONArray("list");
                 if (null != metas) {
-                    ArrayList<Profile> rand = new ArrayList<>();
+                    ArrayList<Profile> replies = new ArrayList<>();
                     int size = metas.length();
                     for (int j = 0; j < size; j++) {
                         final JSONObject ext = metas.optJSONObject(j);
@@ -179,9 +179,9 @@ public class TopicParser {
                         profile.setLocation(ext.optString("content"));
                         profile.setBirthday(ext.optString("respond_uname"));
                         profile.setPhone(ext.optString("respond_uid"));
-                        rand.add(profile);
+                        replies.add(profile);
                     }
-                    block.setItems(rand);
+                    block.setItems(replies);
                 }
             }
             metadata.setBlocks(block);
