@@ -24,7 +24,7 @@ public class UserParser {
 
     /**
      * Keys fill Comment fields by a fixed mapping, not by matching names: nickname goes into
-     * avatar, mobile into replyContent, first_login into ip. jf_channel and jf_ratio default to 0.
+     * avatar, mobile into replyContent. jf_channel and jf_ratio default to 0.
      * Throws if json is not an object.
      */
     public static Comment parseUser(String json) throws JSONException {
@@ -40,7 +40,7 @@ public class UserParser {
         user.setReplyContent(object.optString("mobile"));
         user.setFloor(object.optString("score"));
         user.setCreateTime(object.optString("score_total"));
-        user.setIp(object.optString("first_login"));
+        user.setFirstLogin(object.optString("first_login"));
         user.setLocation(object.optString("talk_rids"));
         user.setLevel(object.optInt("jf_channel"));
         user.setReplyCount(object.optInt("jf_ratio"));

@@ -3,7 +3,7 @@ package com.ts.wxt.model.comment;
 import java.io.Serializable;
 
 /**
- * Serializable comment record. Only id, userName, content and ip can be read back through this class.
+ * Serializable comment record. Only id, userName, content and firstLogin can be read back through this class.
  * level and replyCount stay 0 and the strings stay null until set. floor and createTime are plain
  * strings, so nothing here checks them as numbers or dates.
  */
@@ -19,7 +19,7 @@ public final class Comment implements Serializable {
     private int replyCount;
     private String floor;
     private String createTime;
-    private String ip;
+    private String firstLogin;
     private String location;
 
     public String getId() {
@@ -78,12 +78,12 @@ public final class Comment implements Serializable {
         this.createTime = createTime;
     }
 
-    public void setIp(String ip) {
-        this.ip = ip;
+    public void setFirstLogin(String firstLogin) {
+        this.firstLogin = firstLogin;
     }
 
-    public String getIp() {
-        return ip;
+    public String getFirstLogin() {
+        return firstLogin;
     }
 
     public void setLocation(String location) {

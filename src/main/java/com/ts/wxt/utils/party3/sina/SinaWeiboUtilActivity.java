@@ -156,7 +156,7 @@ public class SinaWeiboUtilActivity extends BaseActivity {
             app.user = UserParser.getInstance().parseUser(paramString);
             ShareConfig.loginType = 2;
             app.isLogin = true;
-            app.firstLogin = UiUtil.parseIntSafe(app.user.getIp());
+            app.firstLogin = UiUtil.parseIntSafe(app.user.getFirstLogin());
             setResult(RESULT_OK);
             finish();
         } catch (Exception e) {

@@ -166,7 +166,7 @@ public class TencentUtilActivity extends BaseActivity {
             app.user = UserParser.getInstance().parseUser(response);
             ShareConfig.loginType = 1;
             app.isLogin = true;
-            app.firstLogin = UiUtil.parseIntSafe(app.user.getIp());
+            app.firstLogin = UiUtil.parseIntSafe(app.user.getFirstLogin());
             setResult(RESULT_OK);
             finish();
         } catch (Exception e) {
