@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 
 import com.ts.wxt.R;
-import com.ts.wxt.model.comment2.TopicPost;
+import com.ts.wxt.model.circle.TopicPost;
 import com.ts.wxt.util.ColorSpanUtils;
 import com.ts.wxt.util.UiUtil;
 
