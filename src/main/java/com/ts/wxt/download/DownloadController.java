@@ -6,7 +6,7 @@ import java.net.URL;
 
 public final class DownloadController {// 下载控制者
 
-    private DownloadListener2 listener; // 下载监听者
+    private DownloadListener listener; // 下载监听者
 
     private String url; // 下载地址
 
@@ -20,7 +20,7 @@ public final class DownloadController {// 下载控制者
 
     private DownloadThread thread;
 
-    public DownloadController(DownloadListener2 listener, String url,
+    public DownloadController(DownloadListener listener, String url,
                               String cacheDir, String dir, String fileName) {
         this.listener = listener;
         this.url = url;

@@ -37,7 +37,7 @@ public final class DownloadThread extends Thread {
 
     private String url; // 远程文件地址
 
-    private DownloadListener2 listener; // 下载监听者
+    private DownloadListener listener; // 下载监听者
 
     private int totalSize; // 远程文件总大小
 
@@ -49,7 +49,7 @@ public final class DownloadThread extends Thread {
 
     private Object lock; // 等待下载的锁
 
-    public DownloadThread(String url, DownloadListener2 listener,
+    public DownloadThread(String url, DownloadListener listener,
                           int totalSize, File target, File recordFile, Object lock) {
         this.url = url;
         this.listener = listener;

@@ -1,6 +1,6 @@
 package com.ts.wxt.download;
 
-final class TaskBridge implements DownloadListener2 {
+final class TaskBridge implements DownloadListener {
 
     final DownloadTask task;
 

@@ -1,6 +1,6 @@
 package com.ts.wxt.download;
 
-public interface DownloadListener2 {// 下载监听者
+public interface DownloadListener {// 下载监听者
 
     public void onComplete(); // 下载完成时调用
 
