@@ -36,7 +36,7 @@ public class UpdateService extends Service implements OnFinishListener
 	RemoteViews remoteViews;
 	Notification notification;
 	NotificationManager notificationManager;
-	int notificationIcon = 2130968576;
+	int notificationIcon = R.anim.anim_app_download;
 	private BroadcastReceiver finishReceiver = new DownloadFinishReceiver(this);
 	
 	@Override
