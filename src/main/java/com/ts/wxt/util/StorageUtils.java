@@ -49,8 +49,8 @@ public final class StorageUtils {
 				// A failed mkdirs shows up as FileNotFoundException, which returns -2.
 				saveDir.mkdirs();
 			}
-			File file2 = new File(saveDir, fileName);
-			out = new FileOutputStream(file2);
+			File saveFile = new File(saveDir, fileName);
+			out = new FileOutputStream(saveFile);
 			in = new FileInputStream(new File(srcPath));
 
 			byte[] buffer = new byte[1024];
