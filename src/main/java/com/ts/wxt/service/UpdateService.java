@@ -37,7 +37,7 @@ public class UpdateService extends Service implements OnFinishListener
 	Notification notification;
 	NotificationManager notificationManager;
 	int notificationIcon = R.anim.anim_app_download;
-	private BroadcastReceiver finishReceiver = new DownloadFinishReceiver(this);
+	private BroadcastReceiver finishReceiver = new FinishAllReceiver(this);
 	
 	@Override
 	public final synchronized void onFinish()

@@ -9,11 +9,11 @@ import android.content.Intent;
  * 
  * 
  */
-final class DownloadFinishReceiver extends BroadcastReceiver
+final class FinishAllReceiver extends BroadcastReceiver
 {
 	final UpdateService updateService;
 	
-	DownloadFinishReceiver(UpdateService updateService)
+	FinishAllReceiver(UpdateService updateService)
 	{
 		super();
 		this.updateService = updateService;
