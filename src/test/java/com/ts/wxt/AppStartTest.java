@@ -60,7 +60,7 @@ public class AppStartTest extends AppTestSupport {
     @Test
     public void backAsksBeforeLeavingAndOnlyConfirmClearsTheDraftAndFinishes() {
         MainTabActivity main = openApp();
-        SharedPrefs.getInstance(main).putString2("feedbackcontent", "draft");
+        SharedPrefs.getInstance(main).putString("feedbackcontent", "draft");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.getWindow().getDecorView().dispatchKeyEvent(back);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -114,7 +114,7 @@ public class PushReceiver extends BroadcastReceiver
 					context.sendBroadcast(pushReceivedIntent);
 					if(messageObj.rank == 2)
 					{
-						SharedPrefs.getInstance(context).putBoolean2("chatNew", true);
+						SharedPrefs.getInstance(context).putBoolean("chatNew", true);
 					}
 				}
 			}

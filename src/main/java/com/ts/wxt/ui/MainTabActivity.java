@@ -89,8 +89,8 @@ public class MainTabActivity extends BaseTabActivity implements android.view.Vie
         imageLoader.getLoader("img_small").clearCache();
         imageLoader.getLoader("img_lht").clearCache();
         imageLoader.getLoader("img_circle_list").clearCache();
-        SharedPrefs.getInstance(activity.getApplicationContext()).putString2("feedbackcontent", "");
-        SharedPrefs.getInstance(activity.getApplicationContext()).putString2("feedbackphone", "");
+        SharedPrefs.getInstance(activity.getApplicationContext()).putString("feedbackcontent", "");
+        SharedPrefs.getInstance(activity.getApplicationContext()).putString("feedbackphone", "");
         activity.finish();
     }
 
@@ -198,7 +198,7 @@ public class MainTabActivity extends BaseTabActivity implements android.view.Vie
         // selects a tab by index.
         tabGroup.check(0x7f0a0034);
         // Stays true while this activity exists; onDestroy writes false.
-        SharedPrefs.getInstance(getApplicationContext()).putBoolean2("wxtRunning", true);
+        SharedPrefs.getInstance(getApplicationContext()).putBoolean("wxtRunning", true);
         if(SharedPrefs.getInstance(getApplicationContext()).getBoolean("openPush", true) && !isServiceRunning(pushServiceName))
             JPushInterface.resumePush(getApplicationContext());
     }
@@ -207,7 +207,7 @@ public class MainTabActivity extends BaseTabActivity implements android.view.Vie
     protected void onDestroy()
     {
         super.onDestroy();
-        SharedPrefs.getInstance(getApplicationContext()).putBoolean2("wxtRunning", false);
+        SharedPrefs.getInstance(getApplicationContext()).putBoolean("wxtRunning", false);
         // Push is stopped here only when the "openPush" setting is false. If the setting is
         // missing, it counts as true and push keeps running.
         if(!SharedPrefs.getInstance(getApplicationContext()).getBoolean("openPush", true))

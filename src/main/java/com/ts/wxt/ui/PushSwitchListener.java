@@ -19,10 +19,10 @@ final class PushSwitchListener implements CompoundButton.OnCheckedChangeListener
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked) {
-			SharedPrefs.getInstance(activity.getApplicationContext()).putBoolean2("openPush", false);
+			SharedPrefs.getInstance(activity.getApplicationContext()).putBoolean("openPush", false);
 			JPushInterface.stopPush(activity.getApplicationContext());
 		} else {
-			SharedPrefs.getInstance(activity.getApplicationContext()).putBoolean2("openPush", true);
+			SharedPrefs.getInstance(activity.getApplicationContext()).putBoolean("openPush", true);
 			if(!activity.isServiceRunning(activity.pushServiceClass)) {
 				JPushInterface.resumePush(activity.getApplicationContext());
 			}

@@ -125,7 +125,7 @@ public class TabCategoryActivity extends BaseActivity implements Handler.Callbac
 				// Rows are appended to the existing list, so each successful load adds after what
 				// is already there.
 				categoryRows.addAll(rows);
-				SharedPrefs.getInstance(this).putString2("data2", content);
+				SharedPrefs.getInstance(this).putString("data2", content);
 				adapter.notifyDataSetChanged();			
 			} catch (JSONException e) {
 				rightIcon.setVisibility(View.INVISIBLE);

@@ -72,7 +72,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 				HealthBundle bundle = homeParser.parseHomeData(content);
 				circles.clear();
 				circles.addAll(bundle.getTopics());
-				SharedPrefs.getInstance(this).putString2("data3", content);
+				SharedPrefs.getInstance(this).putString("data3", content);
 				adapter.notifyDataSetChanged();
 				List<Photo> photos = bundle.getArticles();
 				int size = photos.size();
@@ -129,7 +129,7 @@ public class TabCircleActivity extends BaseActivity implements AdapterView.OnIte
 				handler.sendEmptyMessageDelayed(2, 3000);
 				// Stored in whole seconds; for example, 1700000000123 ms becomes "1700000000".
 				// refreshData sends it as "time".
-				SharedPrefs.getInstance(this).putString2("tab_circle_refresh_time", String.valueOf(System.currentTimeMillis()/1000));
+				SharedPrefs.getInstance(this).putString("tab_circle_refresh_time", String.valueOf(System.currentTimeMillis()/1000));
 				// After one success, later resumes reload without the loading screen, and failures
 				// no longer fall back to cached or bundled data.
 				needsRefresh = false;

@@ -172,7 +172,7 @@ public class TabMoreActivity extends BaseActivity {
 		UiUtil.setColorSpan(versionText, versionStr, 4, textColor);
 		// The chatNew flag is consumed once: it is cleared here and turned into the visible dot.
 		if(SharedPrefs.getInstance(TabMoreActivity.this).getBoolean("chatNew", false)) {
-			SharedPrefs.getInstance(TabMoreActivity.this).putBoolean2("chatNew", false);
+			SharedPrefs.getInstance(TabMoreActivity.this).putBoolean("chatNew", false);
 			chatNewDot.setVisibility(View.VISIBLE);
 		}
 	}

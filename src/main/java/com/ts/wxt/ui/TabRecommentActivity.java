@@ -266,8 +266,8 @@ public class TabRecommentActivity extends BaseActivity implements Handler.Callba
 				// Only a non-empty first page is cached, with its item count, for the offline
 				// fallback.
 				if (recommendList.size() == 0 && cngo.orgs.size() != 0) {
-					SharedPrefs.getInstance(TabRecommentActivity.this).putString2("data1",  content);
-					SharedPrefs.getInstance(TabRecommentActivity.this).putInt2("data1Count",  cngo.orgs.size());
+					SharedPrefs.getInstance(TabRecommentActivity.this).putString("data1",  content);
+					SharedPrefs.getInstance(TabRecommentActivity.this).putInt("data1Count",  cngo.orgs.size());
 				}
 				recommendList.addAll(cngo.orgs);
 				adapter.notifyDataSetChanged();

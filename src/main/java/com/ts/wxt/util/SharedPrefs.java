@@ -32,15 +32,15 @@ public class SharedPrefs {
 	 * commit() writes synchronously, so each put blocks the calling thread until the write is
 	 * done.
 	 */
-	public final void putInt2(String key, int number) {
+	public final void putInt(String key, int number) {
 		preferences.edit().putInt(key, number).commit();
 	}
 
-	public final void putString2(String key, String value) {
+	public final void putString(String key, String value) {
 		preferences.edit().putString(key, value).commit();
 	}
 
-	public final void putBoolean2(String key, boolean value) {
+	public final void putBoolean(String key, boolean value) {
 		preferences.edit().putBoolean(key, value).commit();
 	}
 

@@ -203,8 +203,8 @@ public class CircleListActivity extends BaseActivity implements AdapterView.OnIt
                                 Context.ALARM_SERVICE);
                         am.set(AlarmManager.RTC_WAKEUP, time, sender);
                         am.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, sender);
-                        SharedPrefs.getInstance(this).putString2("alarm_prompt_msg", CircleListTabActivity.typeName + "已经开放了，快去看看吧！");
-                        SharedPrefs.getInstance(this).putInt2("set_time", hour);
+                        SharedPrefs.getInstance(this).putString("alarm_prompt_msg", CircleListTabActivity.typeName + "已经开放了，快去看看吧！");
+                        SharedPrefs.getInstance(this).putInt("set_time", hour);
                         timerSet = true;
                         updateAlarmButton();
                         DialogHelper.showDialog(this, hour + "点定时成功！");
@@ -214,10 +214,10 @@ public class CircleListActivity extends BaseActivity implements AdapterView.OnIt
                         apiClient.request(ApiUrls.remindCountUrl, params, callback, 2);
                         // "isTime" becomes true only after every step above succeeded; the catch
                         // stores false.
-                        SharedPrefs.getInstance(this).putBoolean2("isTime", true);
+                        SharedPrefs.getInstance(this).putBoolean("isTime", true);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        SharedPrefs.getInstance(this).putBoolean2("isTime", false);
+                        SharedPrefs.getInstance(this).putBoolean("isTime", false);
                         DialogHelper.showDialog(this, "定时失败！");
                     }
                 }
@@ -389,8 +389,8 @@ public class CircleListActivity extends BaseActivity implements AdapterView.OnIt
                                         Context.ALARM_SERVICE);
                                 am.set(AlarmManager.RTC_WAKEUP, time, sender);
                                 am.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, sender);
-                                SharedPrefs.getInstance(this).putInt2("set_time", hour);
-                                SharedPrefs.getInstance(this).putString2("alarm_prompt_msg", CircleListTabActivity.typeName + "已经开放了，快去看看吧！");
+                                SharedPrefs.getInstance(this).putInt("set_time", hour);
+                                SharedPrefs.getInstance(this).putString("alarm_prompt_msg", CircleListTabActivity.typeName + "已经开放了，快去看看吧！");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -32,7 +32,7 @@ final class CircleListAlarmClickListener implements View.OnClickListener {
                 CircleListActivity.resetTimerSet(circleListActivity);
                 circleListActivity.updateAlarmButton();
 
-                SharedPrefs.getInstance(circleListActivity).putBoolean2("isTime", false);
+                SharedPrefs.getInstance(circleListActivity).putBoolean("isTime", false);
                 break;
         }
     }

@@ -24,7 +24,7 @@ final class ClearConfirmListener implements View.OnClickListener {
 		// Cancel and any other id do nothing.
 		case R.id.dialog_ok_btn:
 			feedbackActivity.contentInput.setText("");
-			SharedPrefs.getInstance(feedbackActivity.getApplicationContext()).putString2("feedbackcontent", "");
+			SharedPrefs.getInstance(feedbackActivity.getApplicationContext()).putString("feedbackcontent", "");
 			break;
 		}
 	}

@@ -136,8 +136,8 @@ public class FeedbackActivity extends BaseActivity {
 		// text back.
 		contentInput.setText("");
 		phoneInput.setText("");
-		prefs2.putString2("feedbackcontent", "");
-		prefs2.putString2("feedbackphone", "");
+		prefs2.putString("feedbackcontent", "");
+		prefs2.putString("feedbackphone", "");
 		// Swaps the form for the success layout; the form's views are no longer on screen.
 		this.setContentLayout(R.layout.pop_addtextblank);
 		((ImageView)findViewById(R.id.iv_pop_addtextblank_title_logo)).setImageResource(R.drawable.ico_commit_success);
@@ -156,8 +156,8 @@ public class FeedbackActivity extends BaseActivity {
 	protected final void exitActivity() {
 		// The draft is stored as it stands, so text or a phone number the user cleared does not
 		// come back. The phone is kept only together with content.
-		prefs2.putString2("feedbackcontent", contentInput.getText().toString());
-		prefs2.putString2("feedbackphone", TextUtils.isEmpty(contentInput.getText()) ? "" : phoneInput.getText().toString());
+		prefs2.putString("feedbackcontent", contentInput.getText().toString());
+		prefs2.putString("feedbackphone", TextUtils.isEmpty(contentInput.getText()) ? "" : phoneInput.getText().toString());
 		finish();
 	}
 }

@@ -24,7 +24,7 @@ final class SinaFetchUserCallback
             if ((account != null) && (!TextUtils.isEmpty(account.getUserName()))) {
                 ShareConfig.openName = account.getUserName();
                 ToastUtil.showShortToast(this.activity.getApplicationContext(), "昵称获取成功");
-                SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("lastSinaAccount", ShareConfig.openName);
+                SharedPrefs.getInstance(this.activity.getApplicationContext()).putString("lastSinaAccount", ShareConfig.openName);
             } else {
                 ShareConfig.openName = "sina";
                 ToastUtil.showShortToast(this.activity.getApplicationContext(), "昵称获取失败");

@@ -19,7 +19,7 @@ final class SinaOauthCallback implements SocializeListeners.OauthCallbackListene
     public final void onComplete(Bundle bundle, SHARE_MEDIA media) {
         ShareConfig.openId = bundle.getString("access_key");
         ToastUtil.showShortToast(this.activity.getApplicationContext(), "认证成功");
-        SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("access_key", ShareConfig.openId);
+        SharedPrefs.getInstance(this.activity.getApplicationContext()).putString("access_key", ShareConfig.openId);
         if (this.activity.loginType == 1)
             this.activity.requestNickName();
         else if (this.activity.loginType == 2)

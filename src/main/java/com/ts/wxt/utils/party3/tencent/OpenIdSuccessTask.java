@@ -17,7 +17,7 @@ final class OpenIdSuccessTask implements Runnable {
         TencentUtilActivity activity = this.callback.receiver.activity;
         activity.hideLoading();
         ShareConfig.accessToken = (String) this.result;
-        SharedPrefs.getInstance(activity.getApplicationContext()).putString2("qqOpenId", ShareConfig.accessToken);
+        SharedPrefs.getInstance(activity.getApplicationContext()).putString("qqOpenId", ShareConfig.accessToken);
         if (activity.type == 2) {
             activity.startShare();
         } else {

@@ -18,7 +18,7 @@ final class RelogClickListener implements View.OnClickListener {
         if (view.getId() == R.id.dialog_ok_btn) {
             TencentUtilActivity.requestNickName(this.activity);
         } else {
-            SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("qqAccessToken", null);
+            SharedPrefs.getInstance(this.activity.getApplicationContext()).putString("qqAccessToken", null);
             TencentOpenAPI2.logIn(this.activity, ShareConfig.accessToken, "get_simple_userinfo,add_share", ShareConfig.qqAppId, "_self", "auth://tauth.qq.com/", null, null);
         }
     }

@@ -285,7 +285,7 @@ public class TencentUtilActivity extends BaseActivity {
             String.format("raw: %s, access_token:%s, expires_in:%s",new Object[] { raw, accessToken, expiresIn });
             if (accessToken != null) {
                 ShareConfig.userId = accessToken;
-                SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("qqAccessToken", ShareConfig.userId);
+                SharedPrefs.getInstance(this.activity.getApplicationContext()).putString("qqAccessToken", ShareConfig.userId);
                 if (!this.activity.isFinishing())
                     this.activity.showLoading();
                 TencentGraphApi.requestOpenId(accessToken, new AuthTokenCallback(this));

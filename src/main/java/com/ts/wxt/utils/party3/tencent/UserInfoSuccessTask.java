@@ -22,7 +22,7 @@ final class UserInfoSuccessTask implements Runnable {
             if (userInfo != null) {
                 ShareConfig.nickName = userInfo.getNickName();
                 ToastUtil.showShortToast(this.callback.activity.getApplicationContext(), "昵称获取成功");
-                SharedPrefs.getInstance(this.callback.activity.getApplicationContext()).putString2("lastQQAccount", ShareConfig.nickName);
+                SharedPrefs.getInstance(this.callback.activity.getApplicationContext()).putString("lastQQAccount", ShareConfig.nickName);
             } else {
                 ShareConfig.nickName = "qzone";
                 ToastUtil.showShortToast(this.callback.activity.getApplicationContext(), "昵称获取失败");
