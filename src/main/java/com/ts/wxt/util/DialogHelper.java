@@ -2,7 +2,6 @@ package com.ts.wxt.util;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface.OnCancelListener;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -112,8 +111,7 @@ public final class DialogHelper {
 			}
 			if (isLeftAlign)
 				tvMessage.setGravity(Gravity.LEFT);
-			OnClickListener okBtnListener = new ConfirmClickListener(listener);
-			okBtn.setOnClickListener(okBtnListener);
+			okBtn.setOnClickListener(new ConfirmClickListener(listener));
 			tvMessage.setText(message);
 			okBtn.setText(okBtnTxt);
 			// Empty cancel text leaves only the OK button, with no divider.
@@ -123,18 +121,14 @@ public final class DialogHelper {
 						View.GONE);
 			} else {
 				cancelBtn.setText(cancelBtnTxt);
-				OnClickListener cancelBtnListener = new CancelClickListener(
-						listener);
-				cancelBtn.setOnClickListener(cancelBtnListener);
+				cancelBtn.setOnClickListener(new CancelClickListener(listener));
 			}
 
 			dialog.setContentView(myLayout);
 			// cancelable also controls dismissal by touching outside the dialog.
 			dialog.setCancelable(cancelable);
 			dialog.setCanceledOnTouchOutside(cancelable);
-			OnCancelListener onCancelListener = new DialogCancelListener(
-					activity);
-			dialog.setOnCancelListener(onCancelListener);
+			dialog.setOnCancelListener(new DialogCancelListener(activity));
 
 			Window dialogWindow = dialog.getWindow();
 			dialogWindow.setGravity(Gravity.BOTTOM);
