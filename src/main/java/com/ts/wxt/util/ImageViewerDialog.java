@@ -115,17 +115,17 @@ public final class ImageViewerDialog implements OnClickListener {
 						String filePath = originalPath + File.separator
 								+ realImgPath + ".0";
 
-						int i = StorageUtils.copyFile(filePath, savePath,
+						int result = StorageUtils.copyFile(filePath, savePath,
 								fileName);
 						// copyFile returns 0 on success, -1 when storage is unmounted or low, and
 						// -2 otherwise.
-						if (i == 0) {
+						if (result == 0) {
 							// Left-aligned so the multi-line path reads cleanly.
 							DialogHelper.showDialog(activity, null,
 									"图片保存成功！保存在：\n\n" + savePath + fileName,
 									"确定", null, null, true, true);
 							saveStatus = -1;
-						} else if (i == -1) {
+						} else if (result == -1) {
 							ToastUtil.showShortToast(activity, "图片保存失败，内存卡不可用！");
 							saveStatus = -2;
 						} else {
