@@ -55,9 +55,9 @@ public final class UiUtil
             }
             resultString = buffer.toString();
         }
-        catch ( Exception ecxeption )
+        catch ( Exception e )
         {
-            ecxeption.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
