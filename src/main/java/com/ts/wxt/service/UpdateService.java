@@ -36,8 +36,8 @@ public class UpdateService extends Service implements OnFinishListener
 	RemoteViews remoteViews;
 	Notification notification;
 	NotificationManager notificationManager;
-	int notificationIcon = 2130968576;
-	private BroadcastReceiver finishReceiver = new DownloadFinishReceiver(this);
+	int notificationIcon = R.anim.anim_app_download;
+	private BroadcastReceiver finishReceiver = new FinishAllReceiver(this);
 	
 	@Override
 	public final synchronized void onFinish()
