@@ -39,7 +39,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.app.lib.image.ImageLoader;
 import com.app.lib.net.ApiClient;
-import com.tencent.mm.sdk.openapi.e;
+import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import com.tencent.tauth.http.RequestListenerImpl.AddShareListener;
 import com.ts.wxt.util.DialogHelper;
 import com.ts.wxt.util.SharedPrefs;
@@ -67,7 +67,7 @@ public abstract class AppTestSupport {
         ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         ReflectionHelpers.setStaticField(WeChatShare.class, "instance", null);
         ReflectionHelpers.setStaticField(DialogHelper.class, "showing", false);
-        e.lastRequest = null;
+        WXApiStandIn.lastRequest = null;
         UMSocialService.lastShare = null;
         AddShareListener.lastShare = null;
         JPushInterface.pushStopped = false;

@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.tencent.mm.sdk.openapi.e;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import com.tencent.tauth.TAuthView;
 import com.tencent.tauth.http.RequestListenerImpl.AddShareListener;
 import com.ts.wxt.AppTestSupport;
@@ -138,26 +139,31 @@ public class ShareAndPushJobsTest extends AppTestSupport {
         ok(target);
     }
 
+    /** The request the share sent to WeChat. */
+    private static SendMessageToWX.Req sentToWeChat() {
+        return (SendMessageToWX.Req) WXApiStandIn.lastRequest;
+    }
+
     @Test
     public void shareAccountToWeChatFriend() {
         RecommentDetailActivity detail = Robolectric.buildActivity(RecommentDetailActivity.class,
                 new Intent().putExtra("id", "71")).setup().get();
         waitFor(() -> detail.findViewById(R.id.title_iv_right).getVisibility() == View.VISIBLE);
         share(detail, R.id.share_friend);
-        assertEquals(0, e.lastRequest.c_3);
-        assertEquals("[优秀公众帐号]分享", e.lastRequest.b.title);
-        assertEquals("美食日记 每天一道家常菜", e.lastRequest.b.description);
-        assertEquals("http://www.download.example/down", e.lastRequest.b.mediaObject.webpageUrl);
-        assertTrue(e.lastRequest.b.thumbData.length > 0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sentToWeChat().scene);
+        assertEquals("[优秀公众帐号]分享", sentToWeChat().message.title);
+        assertEquals("美食日记 每天一道家常菜", sentToWeChat().message.description);
+        assertEquals("http://www.download.example/down", sentToWeChat().message.mediaObject.webpageUrl);
+        assertTrue(sentToWeChat().message.thumbData.length > 0);
     }
 
     @Test
     public void topicSharedToTimelineLinksTopicWithItsPictureAsThumbnail() {
         share(topic101(), R.id.share_timeline);
-        assertEquals(1, e.lastRequest.c_3);
-        assertEquals("［健康话题］推荐：经期可以运动吗", e.lastRequest.b.title);
-        assertEquals("http://m.topics.example/health/show?id=101", e.lastRequest.b.mediaObject.webpageUrl);
-        Bitmap thumb = BitmapFactory.decodeByteArray(e.lastRequest.b.thumbData, 0, e.lastRequest.b.thumbData.length);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sentToWeChat().scene);
+        assertEquals("［健康话题］推荐：经期可以运动吗", sentToWeChat().message.title);
+        assertEquals("http://m.topics.example/health/show?id=101", sentToWeChat().message.mediaObject.webpageUrl);
+        Bitmap thumb = BitmapFactory.decodeByteArray(sentToWeChat().message.thumbData, 0, sentToWeChat().message.thumbData.length);
         assertEquals(600, thumb.getWidth());
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.j;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.platformtools.o;
 import com.ts.wxt.R;
 import com.ts.wxt.utils.party3.a.WeChatApi;
@@ -64,15 +64,15 @@ final class ShareClickListener implements View.OnClickListener {
             bytes = o.a(bmp);
         }
         msg.thumbData = bytes;
-        j req = new j();
-        req.a = WeChatApi.getInstance(dialog.activity).buildTransaction("webpage");
-        req.b = msg;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = WeChatApi.getInstance(dialog.activity).buildTransaction("webpage");
+        req.message = msg;
         if (v.getId() == R.id.share_friend) {
-            req.c_3 = 0; // 发送到聊天界面
+            req.scene = SendMessageToWX.Req.WXSceneSession; // 发送到聊天界面
         } else if (v.getId() == R.id.share_timeline) {
-            req.c_3 = 1; // 发送到朋友圈
+            req.scene = SendMessageToWX.Req.WXSceneTimeline; // 发送到朋友圈
         }
-        e api = n.a(dialog.activity, ShareConfig.wxAppId);
-        api.a(req);
+        IWXAPI api = WXAPIFactory.createWXAPI(dialog.activity, ShareConfig.wxAppId);
+        api.sendReq(req);
     }
 }

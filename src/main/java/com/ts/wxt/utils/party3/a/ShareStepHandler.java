@@ -25,7 +25,7 @@ final class ShareStepHandler extends Handler {
             } else if (msg.what == 4) {
                 owner.stepView4.setVisibility(View.VISIBLE);
             } else if (msg.what == 5) {
-                owner.wxApi.d();
+                owner.wxApi.openWXApp();
             } else if (msg.what == 6) {
                 owner.progressDialog.dismiss();
                 return;

@@ -2,18 +2,18 @@ package com.ts.wxt.utils.party3.a;
 
 import android.content.Context;
 
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.ts.wxt.utils.party3.ShareConfig;
 
 public final class WeChatApi {
     private static Context appContext = null;
     private static WeChatApi instance = null;
-    private e api;
+    private IWXAPI api;
 
     private WeChatApi() {
-        api = n.a(appContext, ShareConfig.wxAppId);
-        api.a(ShareConfig.wxAppId);
+        api = WXAPIFactory.createWXAPI(appContext, ShareConfig.wxAppId);
+        api.registerApp(ShareConfig.wxAppId);
     }
 
     public static WeChatApi getInstance(Context context) {
@@ -30,17 +30,15 @@ public final class WeChatApi {
     }
 
     public final boolean isWeChatInstalled() {
-        return api.a();
+        return api.isWXAppInstalled();
     }
 
     public final boolean isWeChatReady() {
-        boolean installed = api.a();
-        boolean supported = api.b();
-        return installed && supported;
+        return api.isWXAppInstalled() && api.isWXAppSupportAPI();
     }
 
     public final boolean supportsTimeline() {
-        return isWeChatReady() && api.c() >= 0x21020001;
+        return isWeChatReady() && api.getWXAppSupportAPI() >= 0x21020001;
     }
 
 }

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.ts.wxt.R;
 import com.ts.wxt.util.ToastUtil;
 import com.ts.wxt.utils.party3.ShareConfig;
@@ -24,15 +24,15 @@ public final class WeChatShare {
     Dialog progressDialog;
     Handler timerHandler;
 
-    e wxApi;
+    IWXAPI wxApi;
     TextView stepView1, stepView2, stepView3, stepView4;
 
     private WeChatShare() {
         this.apiVersion = 553779201;
         this.progressDialog = null;
         this.timerHandler = new ShareStepHandler(this);
-        this.wxApi = n.a(activity, ShareConfig.wxAppId);
-        this.wxApi.a(ShareConfig.wxAppId);
+        this.wxApi = WXAPIFactory.createWXAPI(activity, ShareConfig.wxAppId);
+        this.wxApi.registerApp(ShareConfig.wxAppId);
     }
 
     public static WeChatShare getInstance(Activity paramActivity) {

@@ -1,0 +1,10 @@
+// Stand-in for the WeChat SDK's API factory: createWXAPI(context, appId) gives the API.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new WXApiStandIn(context);
+    }
+}
