@@ -43,7 +43,7 @@ import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import com.tencent.tauth.http.RequestListenerImpl.AddShareListener;
 import com.ts.wxt.util.DialogHelper;
 import com.ts.wxt.util.SharedPrefs;
-import com.ts.wxt.utils.party3.a.WeChatShare;
+import com.ts.wxt.utils.party3.wechat.WeChatShare;
 import com.umeng.socialize.controller.UMSocialService;
 
 import com.ts.wxt.parser.UserParser;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ts.wxt.model.list.RecommendItem;
-import com.ts.wxt.utils.party3.a.WeChatShare;
+import com.ts.wxt.utils.party3.wechat.WeChatShare;
 
 final class RecommendMessageHandler extends Handler {
 	final TabRecommentActivity activity;

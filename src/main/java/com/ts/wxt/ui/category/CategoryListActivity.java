@@ -20,7 +20,7 @@ import com.ts.wxt.model.list.RecommendItem;
 import com.ts.wxt.parser.list.OrgListParser;
 import com.ts.wxt.ui.recomment.RecommentDetailActivity;
 import com.ts.wxt.util.UiUtil;
-import com.ts.wxt.utils.party3.a.WeChatShare;
+import com.ts.wxt.utils.party3.wechat.WeChatShare;
 import com.ts.wxt.view.WaderListView;
 
 import java.util.ArrayList;

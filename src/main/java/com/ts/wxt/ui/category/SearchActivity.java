@@ -29,7 +29,7 @@ import com.ts.wxt.ui.recomment.RecommentDetailActivity;
 import com.ts.wxt.util.DensityUtils;
 import com.ts.wxt.util.ToastUtil;
 import com.ts.wxt.util.UiUtil;
-import com.ts.wxt.utils.party3.a.WeChatShare;
+import com.ts.wxt.utils.party3.wechat.WeChatShare;
 import com.ts.wxt.view.WaderListView;
 
 import java.util.ArrayList;

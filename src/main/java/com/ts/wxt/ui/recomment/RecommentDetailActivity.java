@@ -28,8 +28,8 @@ import com.ts.wxt.util.ImageViewerDialog;
 import com.ts.wxt.util.ToastUtil;
 import com.ts.wxt.util.UiUtil;
 import com.ts.wxt.utils.party3.ShareDialog;
-import com.ts.wxt.utils.party3.a.WeChatApi;
-import com.ts.wxt.utils.party3.a.WeChatShare;
+import com.ts.wxt.utils.party3.wechat.WeChatApi;
+import com.ts.wxt.utils.party3.wechat.WeChatShare;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.platformtools.o;
 import com.ts.wxt.R;
-import com.ts.wxt.utils.party3.a.WeChatApi;
+import com.ts.wxt.utils.party3.wechat.WeChatApi;
 
 import java.io.ByteArrayOutputStream;
 

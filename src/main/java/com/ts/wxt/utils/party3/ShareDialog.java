@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.ts.wxt.R;
-import com.ts.wxt.utils.party3.a.WeChatApi;
+import com.ts.wxt.utils.party3.wechat.WeChatApi;
 import com.ts.wxt.utils.party3.sina.SinaWeiboUtilActivity;
 import com.ts.wxt.utils.party3.tencent.TencentUtilActivity;
 

@@ -1,4 +1,4 @@
-package com.ts.wxt.utils.party3.a;
+package com.ts.wxt.utils.party3.wechat;
 
 import android.app.Activity;
 import android.app.Dialog;
