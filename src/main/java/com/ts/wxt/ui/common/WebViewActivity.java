@@ -48,7 +48,7 @@ public class WebViewActivity extends MainWebViewActivity {
                 str = new StringBuilder(String.valueOf(str)).append(";uname(")
                         .append(app.user.getUserName()).append(");open(")
                         .append(ShareConfig.loginType).append(",")
-                        .append(ShareConfig.accessToken).append(");")
+                        .append(ShareConfig.qqOpenId).append(");")
                         .toString();
             } else {
                 str = new StringBuilder(String.valueOf(str)).append(";uname(")

@@ -3,8 +3,8 @@ package com.ts.wxt.utils.party3;
 public final class ShareConfig {
     public static int loginType;
     public static String nickName;
-    public static String userId;
-    public static String accessToken;
+    public static String qqAccessToken;
+    public static String qqOpenId;
 
     public static String openId;
 

@@ -3,7 +3,7 @@ package com.ts.wxt.utils.party3.tencent;
 import com.ts.wxt.util.SharedPrefs;
 import com.ts.wxt.utils.party3.ShareConfig;
 
-// In this package ShareConfig.accessToken holds the QQ open id; it is kept for the next start.
+// Keeps the QQ open id in ShareConfig.qqOpenId and in the settings for the next start.
 final class OpenIdSuccessTask implements Runnable {
     final AuthTokenCallback callback;
     private final Object result;
@@ -16,8 +16,8 @@ final class OpenIdSuccessTask implements Runnable {
     public final void run() {
         TencentUtilActivity activity = this.callback.receiver.activity;
         activity.hideLoading();
-        ShareConfig.accessToken = (String) this.result;
-        SharedPrefs.getInstance(activity.getApplicationContext()).putString2("qqOpenId", ShareConfig.accessToken);
+        ShareConfig.qqOpenId = (String) this.result;
+        SharedPrefs.getInstance(activity.getApplicationContext()).putString2("qqOpenId", ShareConfig.qqOpenId);
         if (activity.type == 2) {
             activity.startShare();
         } else {

@@ -19,7 +19,7 @@ final class RelogClickListener implements View.OnClickListener {
             TencentUtilActivity.requestNickName(this.activity);
         } else {
             SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("qqAccessToken", null);
-            TencentOpenAPI2.logIn(this.activity, ShareConfig.accessToken, "get_simple_userinfo,add_share", ShareConfig.qqAppId, "_self", "auth://tauth.qq.com/", null, null);
+            TencentOpenAPI2.logIn(this.activity, ShareConfig.qqOpenId, "get_simple_userinfo,add_share", ShareConfig.qqAppId, "_self", "auth://tauth.qq.com/", null, null);
         }
     }
 }

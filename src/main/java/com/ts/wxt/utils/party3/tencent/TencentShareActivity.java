@@ -70,9 +70,9 @@ public class TencentShareActivity extends BaseActivity {
 
                         bundle.putString("comment", comment);
 
-                        String token = ShareConfig.userId;
+                        String token = ShareConfig.qqAccessToken;
                         String appId = ShareConfig.qqAppId;
-                        String openId = ShareConfig.accessToken;
+                        String openId = ShareConfig.qqOpenId;
                         Callback callback = callback2;
                         bundle.putString("format", "json");
                         bundle.putString("source", "2");

@@ -31,9 +31,9 @@ public class TencentUtilActivity extends BaseActivity {
     int type;
 
     static boolean isLoggedIn() {
-        return ShareConfig.userId != null && ShareConfig.accessToken != null
-                && !ShareConfig.userId.equals("")
-                && !ShareConfig.accessToken.equals("");
+        return ShareConfig.qqAccessToken != null && ShareConfig.qqOpenId != null
+                && !ShareConfig.qqAccessToken.equals("")
+                && !ShareConfig.qqOpenId.equals("");
     }
 
     // Fetches the QQ nickname, or starts authorization when no login is stored
@@ -43,7 +43,7 @@ public class TencentUtilActivity extends BaseActivity {
         } else {
             activity.showLoading();
             ToastUtil.showShortToast(activity.getApplicationContext(), "请求昵称信息");
-            TencentGraphApi.requestUserInfo(ShareConfig.userId, ShareConfig.qqAppId, ShareConfig.accessToken,
+            TencentGraphApi.requestUserInfo(ShareConfig.qqAccessToken, ShareConfig.qqAppId, ShareConfig.qqOpenId,
                     new UserInfoApiCallback(activity));
         }
     }
@@ -59,7 +59,7 @@ public class TencentUtilActivity extends BaseActivity {
             com.app.lib.net.RequestParams params = new com.app.lib.net.RequestParams();
             ShareConfig.loginType = 1;
             params.put("type", "1");
-            params.put("openid", ShareConfig.accessToken);
+            params.put("openid", ShareConfig.qqOpenId);
             params.put("openname", ShareConfig.nickName);
             activity.apiClient.request("http://api.service.example/common/account/login_by_other", params,
                     activity.callback, 1);
@@ -90,9 +90,9 @@ public class TencentUtilActivity extends BaseActivity {
         // 读取上次QQ认证的账户
         String lastQQAccount = SharedPrefs.getInstance(this).getString(
                 "lastQQAccount", null);
-        ShareConfig.userId = SharedPrefs.getInstance(this).getString(
+        ShareConfig.qqAccessToken = SharedPrefs.getInstance(this).getString(
                 "qqAccessToken", null);
-        ShareConfig.accessToken = SharedPrefs.getInstance(this).getString(
+        ShareConfig.qqOpenId = SharedPrefs.getInstance(this).getString(
                 "qqOpenId", null);
 
         if (type == 1) {
@@ -111,11 +111,11 @@ public class TencentUtilActivity extends BaseActivity {
                         "继续授权", "切换帐号", new RelogClickListener(this), true,
                         false, true);
             } else {
-                TencentOpenAPI2.logIn(this, ShareConfig.accessToken, scope,
+                TencentOpenAPI2.logIn(this, ShareConfig.qqOpenId, scope,
                         ShareConfig.qqAppId, target, callbackUrl, null, null);
             }
         } else {
-            TencentOpenAPI2.logIn(this, ShareConfig.accessToken, scope,
+            TencentOpenAPI2.logIn(this, ShareConfig.qqOpenId, scope,
                     ShareConfig.qqAppId, target, callbackUrl, null, null);
         }
     }
@@ -247,9 +247,9 @@ public class TencentUtilActivity extends BaseActivity {
     }
 
     private void clearAccount() {
-        ShareConfig.userId = null;
+        ShareConfig.qqAccessToken = null;
         ShareConfig.nickName = null;
-        ShareConfig.accessToken = null;
+        ShareConfig.qqOpenId = null;
         finish();
     }
 
@@ -284,8 +284,8 @@ public class TencentUtilActivity extends BaseActivity {
             String errorDescription = extras.getString("error_description");
             String.format("raw: %s, access_token:%s, expires_in:%s",new Object[] { raw, accessToken, expiresIn });
             if (accessToken != null) {
-                ShareConfig.userId = accessToken;
-                SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("qqAccessToken", ShareConfig.userId);
+                ShareConfig.qqAccessToken = accessToken;
+                SharedPrefs.getInstance(this.activity.getApplicationContext()).putString2("qqAccessToken", ShareConfig.qqAccessToken);
                 if (!this.activity.isFinishing())
                     this.activity.showLoading();
                 TencentGraphApi.requestOpenId(accessToken, new AuthTokenCallback(this));
