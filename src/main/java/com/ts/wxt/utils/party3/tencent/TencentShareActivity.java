@@ -25,7 +25,7 @@ public class TencentShareActivity extends BaseActivity {
     /**
      * 腾讯分享回调
      */
-    private Callback callback2 = new ShareApiCallback(this);
+    private Callback shareCallback = new ShareApiCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,13 +73,12 @@ public class TencentShareActivity extends BaseActivity {
                         String token = ShareConfig.qqAccessToken;
                         String appId = ShareConfig.qqAppId;
                         String openId = ShareConfig.qqOpenId;
-                        Callback callback = callback2;
                         bundle.putString("format", "json");
                         bundle.putString("source", "2");
                         bundle.putString("access_token", token);
                         bundle.putString("oauth_consumer_key", appId);
                         bundle.putString("openid", openId);
-                        AddShareListener addShareListener = new AddShareListener(callback);
+                        AddShareListener addShareListener = new AddShareListener(shareCallback);
                         TDebug.i("TencentOpenAPI", "https://graph.qq.com/share/add_share");
                         new AsyncHttpPostRunner().request(
                                 "https://graph.qq.com/share/add_share", bundle,

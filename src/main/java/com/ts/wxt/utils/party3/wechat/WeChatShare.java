@@ -43,10 +43,10 @@ public final class WeChatShare {
         return instance;
     }
 
-    private void showCopyDialog(String paramString) {
+    private void showCopyDialog(String number) {
         ClipboardManager clipboardManager = (ClipboardManager) activity
                 .getSystemService("clipboard");
-        clipboardManager.setText(paramString);
+        clipboardManager.setText(number);
 
         this.progressDialog = new Dialog(activity, R.style.CustomDialog);
         View localView = LayoutInflater.from(activity).inflate(
@@ -67,22 +67,22 @@ public final class WeChatShare {
         this.timerHandler.sendEmptyMessage(0);
     }
 
-    public final void shareToWeChat(String paramString1,
-            boolean paramBoolean, String paramString2) {
+    public final void shareToWeChat(String codeUrl,
+            boolean directAttention, String number) {
         if (WeChatApi.getInstance(activity).isWeChatInstalled()) {
-            if (!paramBoolean) {
-                showCopyDialog(paramString2);
+            if (!directAttention) {
+                showCopyDialog(number);
                 return;
             }
             try {
                 Intent localIntent = new Intent("android.intent.action.VIEW");
-                localIntent.setData(Uri.parse(paramString1));
+                localIntent.setData(Uri.parse(codeUrl));
                 localIntent.setPackage("com.tencent.mm");
                 activity.startActivity(localIntent);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                showCopyDialog(paramString2);
+                showCopyDialog(number);
                 return;
             }
         }
