@@ -25,7 +25,7 @@ public class TencentShareActivity extends BaseActivity {
     /**
      * 腾讯分享回调
      */
-    private Callback callback2 = new ShareApiCallback(this);
+    private Callback shareCallback = new ShareApiCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,16 +70,15 @@ public class TencentShareActivity extends BaseActivity {
 
                         bundle.putString("comment", comment);
 
-                        String token = ShareConfig.userId;
+                        String token = ShareConfig.qqAccessToken;
                         String appId = ShareConfig.qqAppId;
-                        String openId = ShareConfig.accessToken;
-                        Callback callback = callback2;
+                        String openId = ShareConfig.qqOpenId;
                         bundle.putString("format", "json");
                         bundle.putString("source", "2");
                         bundle.putString("access_token", token);
                         bundle.putString("oauth_consumer_key", appId);
                         bundle.putString("openid", openId);
-                        AddShareListener addShareListener = new AddShareListener(callback);
+                        AddShareListener addShareListener = new AddShareListener(shareCallback);
                         TDebug.i("TencentOpenAPI", "https://graph.qq.com/share/add_share");
                         new AsyncHttpPostRunner().request(
                                 "https://graph.qq.com/share/add_share", bundle,

@@ -1,4 +1,4 @@
-package com.ts.wxt.utils.party3.a;
+package com.ts.wxt.utils.party3.wechat;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.ts.wxt.R;
 import com.ts.wxt.util.ToastUtil;
 import com.ts.wxt.utils.party3.ShareConfig;
@@ -24,15 +24,15 @@ public final class WeChatShare {
     Dialog progressDialog;
     Handler timerHandler;
 
-    e wxApi;
+    IWXAPI wxApi;
     TextView stepView1, stepView2, stepView3, stepView4;
 
     private WeChatShare() {
         this.apiVersion = 553779201;
         this.progressDialog = null;
         this.timerHandler = new ShareStepHandler(this);
-        this.wxApi = n.a(activity, ShareConfig.wxAppId);
-        this.wxApi.a(ShareConfig.wxAppId);
+        this.wxApi = WXAPIFactory.createWXAPI(activity, ShareConfig.wxAppId);
+        this.wxApi.registerApp(ShareConfig.wxAppId);
     }
 
     public static WeChatShare getInstance(Activity paramActivity) {
@@ -43,10 +43,10 @@ public final class WeChatShare {
         return instance;
     }
 
-    private void showCopyDialog(String paramString) {
+    private void showCopyDialog(String number) {
         ClipboardManager clipboardManager = (ClipboardManager) activity
                 .getSystemService("clipboard");
-        clipboardManager.setText(paramString);
+        clipboardManager.setText(number);
 
         this.progressDialog = new Dialog(activity, R.style.CustomDialog);
         View localView = LayoutInflater.from(activity).inflate(
@@ -67,22 +67,22 @@ public final class WeChatShare {
         this.timerHandler.sendEmptyMessage(0);
     }
 
-    public final void shareToWeChat(String paramString1,
-            boolean paramBoolean, String paramString2) {
+    public final void shareToWeChat(String codeUrl,
+            boolean directAttention, String number) {
         if (WeChatApi.getInstance(activity).isWeChatInstalled()) {
-            if (!paramBoolean) {
-                showCopyDialog(paramString2);
+            if (!directAttention) {
+                showCopyDialog(number);
                 return;
             }
             try {
                 Intent localIntent = new Intent("android.intent.action.VIEW");
-                localIntent.setData(Uri.parse(paramString1));
+                localIntent.setData(Uri.parse(codeUrl));
                 localIntent.setPackage("com.tencent.mm");
                 activity.startActivity(localIntent);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                showCopyDialog(paramString2);
+                showCopyDialog(number);
                 return;
             }
         }
