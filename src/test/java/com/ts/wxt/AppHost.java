@@ -18,7 +18,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,9 +32,7 @@ public class AppHost extends AppTestSupport {
 
     @Test
     public void start() throws Exception {
-        WXTActivity launcher = Robolectric.buildActivity(WXTActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        MainTabActivity main = openApp();
         BaseActivity recommend = (BaseActivity) main.getLocalActivityManager().getActivity("tab_recomment");
         waitFor(() -> !recommend.requestFlags[0]);
         // Lets the pictures arrive and fade in, before the banner's first turn at 3 s.

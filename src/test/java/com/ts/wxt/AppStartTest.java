@@ -22,19 +22,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTestSupport {
-
-    private MainTabActivity openApp() {
-        WXTActivity launcher = Robolectric.buildActivity(WXTActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(launcher.isFinishing());
-        return Robolectric.buildActivity(MainTabActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-    }
 
     private static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown())

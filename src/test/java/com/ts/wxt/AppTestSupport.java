@@ -1,6 +1,7 @@
 package com.ts.wxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +49,7 @@ import com.ts.wxt.utils.party3.wechat.WeChatShare;
 import com.umeng.socialize.controller.UMSocialService;
 
 import com.ts.wxt.parser.UserParser;
+import com.ts.wxt.ui.MainTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +96,14 @@ public abstract class AppTestSupport {
             app.isLogin = true;
             return app;
         }
+    }
+
+    /** Starts the app from its launcher, lets the loading screen pass and opens the main screen it starts. */
+    public static MainTabActivity openApp() {
+        WXTActivity launcher = Robolectric.buildActivity(WXTActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(launcher.isFinishing());
+        return follow(launcher, MainTabActivity.class);
     }
 
     /** Opens the activity the given one started last, which must be of this type. */

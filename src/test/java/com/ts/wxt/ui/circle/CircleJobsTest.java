@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.ts.wxt.AppTestSupport;
 import com.ts.wxt.R;
-import com.ts.wxt.WXTActivity;
 import com.ts.wxt.ui.MainTabActivity;
 import com.ts.wxt.ui.TabCircleActivity;
 
@@ -155,9 +154,7 @@ public class CircleJobsTest extends AppTestSupport {
     }
 
     private static TabCircleActivity openCircleTab() {
-        WXTActivity launcher = Robolectric.buildActivity(WXTActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        MainTabActivity main = openApp();
         main.findViewById(R.id.activity_main_tab_rb_circle).performClick();
         TabCircleActivity tab = (TabCircleActivity) main.getLocalActivityManager().getActivity("tab_circle");
         ListView list = tab.findViewById(R.id.activity_tab_circle_lv);
@@ -169,7 +166,7 @@ public class CircleJobsTest extends AppTestSupport {
         TabCircleActivity tab = openCircleTab();
         ListView list = tab.findViewById(R.id.activity_tab_circle_lv);
         list.performItemClick(list.getChildAt(row), row, row);
-        return Robolectric.buildActivity(CircleListTabActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        return follow(tab, CircleListTabActivity.class);
     }
 
     private static CircleListActivity listOf(CircleListTabActivity circle, String tag) {

@@ -292,7 +292,7 @@ public class TopicJobsTest extends AppTestSupport {
 
     /** The screen the given one started, once its first answer is in. */
     private static <T extends BaseActivity> T next(Class<T> screen, Activity from) {
-        T a = Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+        T a = follow(from, screen);
         waitFor(() -> !a.requestFlags[0]);
         return a;
     }

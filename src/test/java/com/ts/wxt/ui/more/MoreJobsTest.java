@@ -26,7 +26,6 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -49,7 +48,6 @@ import com.app.lib.image.cache.StorageUtil;
 import com.tencent.tauth.TAuthView;
 import com.ts.wxt.AppTestSupport;
 import com.ts.wxt.R;
-import com.ts.wxt.WXTActivity;
 import com.ts.wxt.WXTApplication;
 import com.ts.wxt.cache.UpdateParser;
 import com.ts.wxt.download.DownloadRecord;
@@ -368,9 +366,7 @@ public class MoreJobsTest extends AppTestSupport {
         assertTrue(JPushInterface.pushStopped);
 
         // the app starts again: push stays stopped and the tab shows it off
-        WXTActivity launcher = Robolectric.buildActivity(WXTActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        MainTabActivity main = openApp();
         main.findViewById(R.id.activity_main_tab_rb_more).performClick();
         assertTrue(JPushInterface.pushStopped);
         SwitchButton on = main.getLocalActivityManager().getActivity("tab_more").findViewById(R.id.more_push_switch);
